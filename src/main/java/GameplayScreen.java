@@ -1,0 +1,1006 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+
+public final class GameplayScreen extends BaseScreen {
+	private long countdownMs;
+	private int lastMessageIndex;
+	private GameMenu menu;
+	private Image digitsImage, healthLifeImage, scoreImage;
+	private Image powerupNukeImage, powerupInvincibleImage, powerupHealthImage;
+	private Image powerupMg4sImage, powerupMg3sImage, powerupMg3Image, powerupMg2Image;
+	private int scrollOffset;
+	private ScreenPoint aimPoint;
+	private ScrollingText progressBar;
+	private int backgroundColor;
+	private byte levelIndex;
+	private Image medalMissionGoldImage, medalMissionSilverImage, medalMissionBronzeImage;
+	private Image medalAgilityGoldImage, medalAgilitySilverImage, medalAgilityBronzeImage;
+	private Image medalAccuracyGoldImage, medalAccuracySilverImage, medalAccuracyBronzeImage;
+	private Random random;
+	private long spawnTimer;
+	private long fireCooldown;
+	private boolean statusShown;
+	private long messageTimer;
+	private boolean progressActive;
+	private long hintTimer;
+	private long hintBlinkTimer;
+	private boolean timeUpFired;
+	private boolean resetOnEntry;
+	private int healthPercent;
+	private int agilityPercent;
+	private int missionPercent;
+	private boolean initialized = false;
+
+	public final void setLevel(byte level) {
+		this.levelIndex = level;
+		this.hintTimer = 4000L;
+		this.hintBlinkTimer = 0L;
+		if (level == 7) {
+			this.resetOnEntry = true;
+		}
+	}
+
+	public final int initialize() {
+		if (!this.initialized) {
+			PlayerStatus.baseArmor = 350;
+			this.aimPoint = new ScreenPoint();
+			AnimatedModel heliModel = (AnimatedModel) Resources.load(509);
+			heliModel.setAnimation(0);
+			heliModel.setScale(18000, 18000, 18000);
+			Model rotorModel = Resources.load(508);
+			rotorModel.setScale(18000, 18000, 18000);
+			Model shadowModel = Resources.load(538);
+			shadowModel.setScale(18000, 18000, 18000);
+			Model markerModel = Resources.load(5002);
+			World.battlefield = new PlayerHelicopter(heliModel, rotorModel, shadowModel, markerModel);
+			Game.camera.apply(World.battlefield.getCameraNode());
+			World.getPlayerStatus().setHealth(400);
+			((PlayerStatus) World.getPlayerStatus()).reset();
+			World.add(new Terrain(Resources.load(5001)));
+			Model bulletModel;
+			(bulletModel = Model.create(128, 80, 96, 96, 112, 100, 80, (byte) 2)).setTexture(Resources.loadTexture(2));
+			bulletModel.mode = 1;
+			ParticleEmitter emitter;
+			((Model) (emitter = new ParticleEmitter(1, Resources.loadTexture(2), 128, 96, 48, 128, 80, 1024, 500, 250)).model)
+					.mode = 1;
+			PlayerUnit unit;
+			(unit = new PlayerUnit(80, 12000, 2000, 15, 120, bulletModel, Game.camera, emitter)).health = Game.playerHp;
+			World.add(unit);
+			switch (Game.getTheme()) {
+			case 0:
+				World.loadLevel(Game.currentLevel, new DesertLevelSet());
+				this.backgroundColor = 12622948;
+				break;
+			case 1:
+				World.loadLevel(Game.currentLevel, new ArcticLevelSet());
+				this.backgroundColor = 14086899;
+				break;
+			case 2:
+				World.loadLevel(Game.currentLevel, new OceanLevelSet());
+				this.backgroundColor = 277100;
+				break;
+			default:
+				break;
+			}
+
+			try {
+				this.digitsImage = Image.createImage("/contentHeliStrike/interface/hud/hud_num.png");
+				this.healthLifeImage = Image.createImage("/contentHeliStrike/interface/hud/display_healthlife.png");
+				this.scoreImage = Image.createImage("/contentHeliStrike/interface/hud/display_score.png");
+				this.powerupMg2Image = Image.createImage("/contentHeliStrike/interface/hud/powerup_mg2.png");
+				this.powerupMg3Image = Image.createImage("/contentHeliStrike/interface/hud/powerup_mg3.png");
+				this.powerupMg3sImage = Image.createImage("/contentHeliStrike/interface/hud/powerup_mg3s.png");
+				this.powerupMg4sImage = Image.createImage("/contentHeliStrike/interface/hud/powerup_mg4s.png");
+				this.powerupHealthImage = Image.createImage("/contentHeliStrike/interface/hud/powerup_health.png");
+				this.powerupInvincibleImage = Image.createImage("/contentHeliStrike/interface/hud/powerup_invincible.png");
+				this.powerupNukeImage = Image.createImage("/contentHeliStrike/interface/hud/powerup_nuke.png");
+				this.medalAccuracyBronzeImage = Image.createImage("/contentHeliStrike/interface/medal_accuracy_bronze_s.png");
+				this.medalAccuracySilverImage = Image.createImage("/contentHeliStrike/interface/medal_accuracy_silver_s.png");
+				this.medalAccuracyGoldImage = Image.createImage("/contentHeliStrike/interface/medal_accuracy_gold_s.png");
+				this.medalAgilityBronzeImage = Image.createImage("/contentHeliStrike/interface/medal_agility_bronze_s.png");
+				this.medalAgilitySilverImage = Image.createImage("/contentHeliStrike/interface/medal_agility_silver_s.png");
+				this.medalAgilityGoldImage = Image.createImage("/contentHeliStrike/interface/medal_agility_gold_s.png");
+				this.medalMissionBronzeImage = Image.createImage("/contentHeliStrike/interface/medal_mission_bronze_s.png");
+				this.medalMissionSilverImage = Image.createImage("/contentHeliStrike/interface/medal_mission_silver_s.png");
+				this.medalMissionGoldImage = Image.createImage("/contentHeliStrike/interface/medal_mission_gold_s.png");
+				this.scrollOffset = this.healthLifeImage.getWidth();
+				PauseEffect.load();
+			} catch (Exception ignored) {
+			}
+
+			this.random = new Random();
+			this.spawnTimer = 4000L;
+			this.fireCooldown = 0L;
+
+			for (int index = 0; index < Game.levelScores.length; ++index) {
+				Game.levelScores[index] = 0;
+			}
+
+			this.hintBlinkTimer = 0L;
+			this.hintTimer = 0L;
+			World.setScrollSpeed(-10);
+			Game.totalShots = 0;
+			Game.hitsThisFrame = 0;
+			this.resetOnEntry = false;
+			this.statusShown = false;
+			LevelLoader.begin(Game.currentLevel);
+
+			this.progressBar = Game.currentLevel < 9
+					? new ScrollingText(5, Game.height / 3, Game.width - 10, Game.height - Game.height / 3 - 20,
+							Texts.get(28 + Game.currentLevel))
+					: new ScrollingText(5, Game.height / 3, Game.width - 10, Game.height - Game.height / 3 - 20, "");
+
+			this.progressBar.reset();
+			this.progressActive = false;
+			this.countdownMs = 120000L;
+			this.timeUpFired = false;
+			this.menu = new GameMenu();
+
+			SoftKey selectKey = new SoftKey((Action) null, true, 68);
+
+			// Page 0: pause menu
+			MenuPage mainPage = new ListPage();
+			ItemList mainItems;
+			(mainItems = new VerticalList()).add(new MenuItem(new Action() {
+				public final boolean isEnabled() {
+					return true;
+				}
+
+				public final void execute() {
+					Game.navigator.setCurrent(Game.screens[1]);
+				}
+			}, Texts.get(62)));
+			mainItems.add(new MenuItem(new PageAction(this.menu, 2), Texts.get(2)));
+			mainItems.add(new MenuItem(new Action() {
+				public final boolean isEnabled() {
+					return true;
+				}
+
+				public final void execute() {
+					Game.navigator.setCurrent(Game.screens[2]);
+				}
+			}, Texts.get(63)));
+			mainItems.add(new MenuItem(new PageAction(this.menu, 1), Texts.get(5)));
+			mainPage.items = mainItems;
+			mainPage.backKey = new SoftKey(new Action() {
+				public final boolean isEnabled() {
+					return true;
+				}
+
+				public final void execute() {
+					GameplayScreen.this.changeState(0L, 2L);
+				}
+			}, false, 71);
+			mainPage.selectKey = selectKey;
+			this.menu.addPage(mainPage);
+
+			// Page 1: quit confirmation
+			MenuPage quitPage = new ListPage();
+			ItemList quitItems;
+			(quitItems = new VerticalList()).add(new MenuItem(new Action() {
+				public final boolean isEnabled() {
+					return false;
+				}
+
+				public final void execute() {
+				}
+			}, Texts.get(13)));
+			quitItems.add(new MenuItem(new Action() {
+				public final boolean isEnabled() {
+					return true;
+				}
+
+				public final void execute() {
+					Game.midlet.notifyDestroyed();
+				}
+			}, Texts.get(14)));
+			quitItems.add(new MenuItem(new PageAction(this.menu, 0), Texts.get(15)));
+			quitPage.items = quitItems;
+			quitPage.backKey = new SoftKey(new PageAction(this.menu, 0), false, 70);
+			quitPage.selectKey = selectKey;
+			this.menu.addPage(quitPage);
+
+			// Page 2: sound and vibration options
+			MenuPage optionsPage = new ListPage();
+			ItemList optionItems;
+			(optionItems = new VerticalList()).add(new ToggleItem(new ToggleAction() {
+				public final boolean isOn() {
+					return Game.soundOn;
+				}
+
+				public final boolean isEnabled() {
+					return true;
+				}
+
+				public final void execute() {
+					Game.soundOn = !Game.soundOn;
+					if (Game.soundOn && !Game.music.isPlaying()) {
+						Game.music.play();
+					} else {
+						Game.music.stop();
+					}
+				}
+			}, 6));
+			optionItems.add(new ToggleItem(new ToggleAction() {
+				public final boolean isOn() {
+					return Game.vibeOn;
+				}
+
+				public final boolean isEnabled() {
+					return true;
+				}
+
+				public final void execute() {
+					Game.vibeOn = !Game.vibeOn;
+				}
+			}, 7));
+			optionsPage.items = optionItems;
+			optionsPage.backKey = new SoftKey(new PageAction(this.menu, 0), false, 70);
+			optionsPage.selectKey = selectKey;
+			this.menu.addPage(optionsPage);
+
+			// Page 3: shown after the mission has been lost
+			MenuPage endPage = new ListPage();
+			ItemList endItems;
+			(endItems = new VerticalList()).add(new MenuItem(new Action() {
+				public final boolean isEnabled() {
+					return true;
+				}
+
+				public final void execute() {
+					Game.navigator.setCurrent(Game.screens[1]);
+				}
+			}, Texts.get(62)));
+			endItems.add(new MenuItem(new Action() {
+				public final boolean isEnabled() {
+					return true;
+				}
+
+				public final void execute() {
+					Game.navigator.setCurrent(Game.screens[2]);
+				}
+			}, Texts.get(63)));
+			endPage.items = endItems;
+			endPage.selectKey = selectKey;
+			this.menu.addPage(endPage);
+			this.initialized = true;
+			return 100;
+		}
+
+		return World.getLoadProgress() + LevelLoader.getProgress(Game.currentLevel);
+	}
+
+	public final void update() {
+		// Paused: draw the soft key bar and the menu only
+		if ((super.flags & 2L) != 0L) {
+			Game.graphics.setColor(-13421773);
+			Game.graphics.fillRect(0, Game.height - 18, Game.width, 18);
+			Game.graphics.setColor(0);
+			Game.graphics.drawLine(0, Game.height - 18, Game.width, Game.height - 18);
+			Game.graphics.setColor(-11184811);
+			Game.graphics.drawLine(0, Game.height - 17, Game.width, Game.height - 17);
+			this.menu.draw();
+			return;
+		}
+
+		if (!World.isGameOver() && !this.timeUpFired || (super.flags & 96L) != 0L) {
+			if (Game.currentLevel < 9 && World.getLevelTime() > 25L && (super.flags & 4L) == 0L) {
+				// The boss is added once level time passes 25; state bit 4 marks it added so later
+				// frames skip this branch.
+				switch (Game.getTheme()) {
+				case 0:
+					if (Game.currentLevel == 8) {
+						World.add(new FinalBossUnit());
+					} else {
+						World.add(new DesertBossUnit());
+					}
+					break;
+				case 1:
+					World.add(new ArcticBossUnit());
+					break;
+				case 2:
+					World.add(new OceanBossUnit());
+					break;
+				default:
+					break;
+				}
+
+				this.changeState(4L, 0L);
+
+			} else if (Game.currentLevel < 9 && World.getLevelTime() > 28L && (super.flags & 8L) == 0L) {
+				((PlayerHelicopter) World.battlefield).prepareBoss();
+				this.changeState(8L, 0L);
+				this.progressBar.textId = 37 + Game.currentLevel;
+				this.progressBar.reset();
+				this.progressBar.setY(Game.height / 3);
+				this.progressActive = true;
+
+			} else if (Game.currentLevel < 9 && World.getLevelTime() > 29L && (super.flags & 16L) == 0L) {
+				this.changeState(16L, 0L);
+				((PlayerHelicopter) World.battlefield).startBoss();
+				switch (Game.getTheme()) {
+				case 0:
+					DesertBossLogic.activate();
+					break;
+				case 1:
+					ArcticBossLogic.active = true;
+					break;
+				case 2:
+					OceanBossLogic.active = true;
+					break;
+				default:
+					break;
+				}
+
+				this.progressActive = false;
+
+			} else if (Game.currentLevel < 9 && (super.flags & 16L) != 0L && (super.flags & 96L) == 0L) {
+
+				// Slot 0 of the enemy group is read as the boss; once it is gone or destroyed the
+				// mission counts as won.
+				if (!World.getEnemyGroup().isEmpty() && !World.getEnemyGroup().enemies[0].isDestroyed()) {
+					// Boss health bar above the boss
+					Enemy boss;
+					if ((boss = World.getEnemyGroup().enemies[0]) != null && boss.getHealth() > 0) {
+						this.aimPoint.set(boss.getX(), boss.getY(), boss.getZ());
+						if (Game.camera.project(this.aimPoint)) {
+							Game.graphics.setColor(-7829368);
+							Game.graphics.fillRect(this.aimPoint.x - 10, this.aimPoint.y - (Game.width >> 3), 20, 2);
+							Game.graphics.setColor(-12287);
+							Game.graphics.fillRect(this.aimPoint.x - 10, this.aimPoint.y - (Game.width >> 3),
+									boss.getHealth() * 20 / boss.getMaxHealth(), 2);
+						}
+					}
+
+				} else {
+					// Bit 32 marks the mission won; it also stops the boss stages above and,
+					// together with 64, blocks movement and firing.
+					this.changeState(32L, 0L);
+					this.progressBar.textId = 47;
+					this.progressBar.reset();
+					this.progressBar.setY(Game.height / 3);
+					this.progressActive = true;
+					((PlayerStatus) World.getPlayerStatus()).finished = true;
+					Game.playerHp = World.getPlayerHp();
+				}
+
+			}
+		} else {
+			// Reached on game over or when the final countdown ran out; bit 64 stops this branch
+			// from running again on later frames.
+			this.changeState(64L, 0L);
+			World.battlefield.destroy();
+			Game.playerHp = 0;
+			if (Game.currentLevel < 9) {
+				this.progressBar.textId = 46;
+			} else {
+				this.progressBar.textId = 84;
+			}
+
+			this.progressBar.reset();
+			this.progressBar.setY(Game.height / 3);
+			this.progressActive = true;
+		}
+
+		if (Game.currentLevel < 9) {
+			if (!this.progressActive && World.getLevelTime() != 0L) {
+				if (this.progressBar.getY() < Game.height) {
+					// The text slides down by a quarter pixel per millisecond, about 12 pixels in
+					// a 50 ms frame, until it leaves the screen.
+					this.progressBar.setY(this.progressBar.getY() + (int) (super.elapsedMs >> 2));
+					this.progressBar.draw();
+				}
+
+			} else {
+				if ((super.flags & 224L) != 0L) {
+					Game.graphics.setColor(-13421773);
+					Game.graphics.fillRect(0, Game.height - 18, Game.width, 18);
+					Game.graphics.setColor(0);
+					Game.graphics.drawLine(0, Game.height - 18, Game.width, Game.height - 18);
+					Game.graphics.setColor(-11184811);
+					Game.graphics.drawLine(0, Game.height - 17, Game.width, Game.height - 17);
+					Game.graphics.setColor(9145227);
+					Game.graphics.drawString(Texts.get(71), 2, Game.height
+							- Game.font.getHeight() - 1, 0);
+				}
+
+				this.progressBar.draw();
+				// The three rating bars are drawn only after the status text has finished
+				// scrolling in, so the bars and medals sit over finished text.
+				if ((super.flags & 128L) != 0L && this.progressBar.isFinished()) {
+					Game.graphics.setColor(-5767168);
+					Game.graphics.fillRect(10, 17 + 4 * Game.font.getHeight(),
+							this.healthPercent * (Game.width - 20) / 100, 4);
+					Game.graphics.setColor(-12287);
+					Game.graphics.drawRect(10, 17 + 4 * Game.font.getHeight(),
+							Game.width - 20, 4);
+					// Tick positions are the medal thresholds on a 0 to 4096 scale mapped onto the
+					// bar width; with width 176 the bar is 156 wide and 1000 maps to 38.
+					int bronzeX = 1000 * (Game.width - 20) / 4096;
+					int silverX = 1900 * (Game.width - 20) / 4096;
+					int goldX = 2800 * (Game.width - 20) / 4096;
+					Game.graphics.drawLine(bronzeX, 17 + 4 * Game.font.getHeight(),
+							bronzeX, 17 + 4 * Game.font.getHeight() + 4);
+					Game.graphics.drawLine(silverX, 17 + 4 * Game.font.getHeight(),
+							silverX, 17 + 4 * Game.font.getHeight() + 4);
+					Game.graphics.drawLine(goldX, 17 + 4 * Game.font.getHeight(),
+							goldX, 17 + 4 * Game.font.getHeight() + 4);
+					// Each medal is centred between its own tick and the next one; gold is centred
+					// between its tick and the bar's right end.
+					Game.graphics.drawImage(this.medalAccuracyBronzeImage,
+							bronzeX + (silverX - bronzeX >> 1)
+									- (this.medalAccuracyBronzeImage.getWidth() >> 1),
+							4 + 4 * Game.font.getHeight(), 0);
+					Game.graphics.drawImage(this.medalAccuracySilverImage,
+							silverX + (goldX - silverX >> 1)
+									- (this.medalAccuracySilverImage.getWidth() >> 1),
+							4 + 4 * Game.font.getHeight(), 0);
+					Game.graphics.drawImage(this.medalAccuracyGoldImage,
+							goldX + (Game.width - 10 - goldX >> 1)
+									- (this.medalAccuracyGoldImage.getWidth() >> 1),
+							4 + 4 * Game.font.getHeight(), 0);
+					Game.graphics.setColor(-5767168);
+					Game.graphics.fillRect(10, 17 + 7 * Game.font.getHeight(),
+							this.agilityPercent * (Game.width - 20) / 100, 4);
+					Game.graphics.setColor(-12287);
+					Game.graphics.drawRect(10, 17 + 7 * Game.font.getHeight(),
+							Game.width - 20, 4);
+					bronzeX = 1000 * (Game.width - 20) / 4096;
+					silverX = 2000 * (Game.width - 20) / 4096;
+					goldX = 3000 * (Game.width - 20) / 4096;
+					Game.graphics.drawLine(bronzeX, 17 + 7 * Game.font.getHeight(),
+							bronzeX, 17 + 7 * Game.font.getHeight() + 4);
+					Game.graphics.drawLine(silverX, 17 + 7 * Game.font.getHeight(),
+							silverX, 17 + 7 * Game.font.getHeight() + 4);
+					Game.graphics.drawLine(goldX, 17 + 7 * Game.font.getHeight(),
+							goldX, 17 + 7 * Game.font.getHeight() + 4);
+					Game.graphics.drawImage(this.medalAgilityBronzeImage,
+							bronzeX + (silverX - bronzeX >> 1)
+									- (this.medalAgilityBronzeImage.getWidth() >> 1),
+							4 + 7 * Game.font.getHeight(), 0);
+					Game.graphics.drawImage(this.medalAgilitySilverImage,
+							silverX + (goldX - silverX >> 1)
+									- (this.medalAgilitySilverImage.getWidth() >> 1),
+							4 + 7 * Game.font.getHeight(), 0);
+					Game.graphics.drawImage(this.medalAgilityGoldImage,
+							goldX + (Game.width - 10 - goldX >> 1)
+									- (this.medalAgilityGoldImage.getWidth() >> 1),
+							4 + 7 * Game.font.getHeight(), 0);
+					Game.graphics.setColor(-5767168);
+					Game.graphics.fillRect(10, 17 + 10 * Game.font.getHeight(),
+							this.missionPercent * (Game.width - 20) / 100, 4);
+					Game.graphics.setColor(-12287);
+					Game.graphics.drawRect(10, 17 + 10 * Game.font.getHeight(),
+							Game.width - 20, 4);
+					// Mission thresholds are higher than the others, matching the 2900, 3400 and
+					// 3900 checks in buildStatusText.
+					bronzeX = 2900 * (Game.width - 20) / 4096;
+					silverX = 3400 * (Game.width - 20) / 4096;
+					goldX = 3900 * (Game.width - 20) / 4096;
+					Game.graphics.drawLine(bronzeX, 17 + 10 * Game.font.getHeight(),
+							bronzeX, 17 + 10 * Game.font.getHeight() + 4);
+					Game.graphics.drawLine(silverX, 17 + 10 * Game.font.getHeight(),
+							silverX, 17 + 10 * Game.font.getHeight() + 4);
+					Game.graphics.drawLine(goldX, 17 + 10 * Game.font.getHeight(),
+							goldX, 17 + 10 * Game.font.getHeight() + 4);
+					Game.graphics.drawImage(this.medalMissionBronzeImage,
+							bronzeX + (silverX - bronzeX >> 1)
+									- (this.medalMissionBronzeImage.getWidth() >> 1),
+							4 + 10 * Game.font.getHeight(), 0);
+					Game.graphics.drawImage(this.medalMissionSilverImage,
+							silverX + (goldX - silverX >> 1)
+									- (this.medalMissionSilverImage.getWidth() >> 1),
+							4 + 10 * Game.font.getHeight(), 0);
+					Game.graphics.drawImage(this.medalMissionGoldImage,
+							goldX + (Game.width - 10 - goldX >> 1)
+									- (this.medalMissionGoldImage.getWidth() >> 1),
+							4 + 10 * Game.font.getHeight(), 0);
+				}
+			}
+
+			if (Game.currentLevel == 8 && DesertBossLogic.timerRunning) {
+				// The countdown stops once it goes below zero and time up is signalled to the boss
+				// logic only once; the label can show a small negative second count.
+				if (this.countdownMs < 0L) {
+					if (!this.timeUpFired) {
+						DesertBossLogic.timeUp = true;
+						this.timeUpFired = true;
+					}
+				} else {
+					this.countdownMs -= super.elapsedMs;
+				}
+
+				TextRenderer.draw(Texts.get(64) + " " + (int) (this.countdownMs / 1000L), true, 0, 4, (byte) 18);
+			}
+		} else if (this.progressActive) {
+			this.progressBar.draw();
+		}
+
+		// The HUD is hidden while any result state (32, 64 or 128) is active.
+		if (World.battlefield.isAlive() && (super.flags & 224L) == 0L) {
+			this.drawHud();
+		}
+	}
+
+	public final void render() {
+		Game.graphics.setColor(this.backgroundColor);
+		Game.graphics.fillRect(0, 0, Game.width, Game.height);
+		Game.frame.begin(Game.graphics);
+		World.render();
+		((PlayerHelicopter) World.battlefield).overlay.draw();
+		Game.camera.apply(super.viewport);
+		Game.frame.end(Game.graphics);
+	}
+
+	public final void onTimer(long setBits, long clearedBits) {
+	}
+
+	public final void updateTimers() {
+		if ((super.flags & 2L) != 0L) {
+			PauseEffect.frameTime = (int) super.elapsedMs;
+		} else {
+			if (World.battlefield.isAlive() && (super.flags & 96L) == 0L) {
+				// Each mask joins two key codes, so either key of the pair moves the helicopter.
+				if ((super.keyBits & 8208L) != 0L) {
+					World.battlefield.moveLeft((int) super.elapsedMs);
+				}
+
+				if ((super.keyBits & 16448L) != 0L) {
+					World.battlefield.moveRight((int) super.elapsedMs);
+				}
+
+				if ((super.keyBits & 32772L) != 0L) {
+					World.battlefield.moveUp((int) super.elapsedMs);
+				}
+
+				if ((super.keyBits & 65792L) != 0L) {
+					World.battlefield.moveDown((int) super.elapsedMs);
+				}
+
+			}
+
+			if ((super.keyBits & 4194304L) != 0L) {
+				System.gc();
+			}
+
+			this.fireCooldown -= super.elapsedMs;
+			// Firing needs the cooldown to have run out; each shot sets it back to 3000 ms.
+			if ((super.keyBits & 4128L) != 0L && this.fireCooldown < 0L && World.battlefield.isAlive() && (super.flags & 96L) == 0L) {
+				// On the level where setLevel marked a nuke, the first shot after entry deals a
+				// huge loss of health to every enemy instead of a plain shot.
+				if (this.resetOnEntry) {
+					this.resetOnEntry = false;
+
+					for (int index = 0; !World.getEnemyGroup().isEmpty() && index < World.getEnemyGroup().enemies.length; ++index) {
+						World.getEnemyGroup().enemies[index].addHealth(-1000000);
+					}
+
+					((PlayerHelicopter) World.battlefield).triggerNuke();
+					this.fireCooldown = 3000L;
+				} else {
+					this.fireCooldown = 3000L;
+					this.spawnTimer = this.random.nextInt(8000) + 4000L;
+				}
+			}
+
+			// The world flashes for the first 2000 ms of each 3000 ms cooldown.
+			if (this.fireCooldown > 1000L) {
+				World.flash();
+			}
+
+			// From level time 30 on levels up to 8, or after a loss, the helicopter updates with
+			// zero time, so it stays frozen.
+			if (Game.currentLevel <= 8 && World.getLevelTime() >= 30L || (super.flags & 64L) != 0L) {
+				World.battlefield.update(0);
+			} else {
+				World.battlefield.update((int) super.elapsedMs);
+			}
+
+			World.update((int) super.elapsedMs);
+			this.spawnTimer -= super.elapsedMs;
+			if (this.spawnTimer < 0L) {
+				// The drawn value is thrown away; the call only advances the random sequence
+				// before the next delay.
+				this.random.nextInt(8);
+				this.spawnTimer = this.random.nextInt(8000) + 4000L;
+			}
+
+		}
+	}
+
+	public final void handleKey(int key) {
+		if ((super.flags & 2L) != 0L) {
+			switch (key) {
+				case 4:
+				case 16:
+				case 8192:
+				case 32768:
+					this.menu.up();
+					return;
+				case 32:
+				case 4096:
+				case 131072:
+					this.menu.down();
+					// Down is always followed by select, so these keys choose the next item right
+					// away.
+					this.menu.select();
+					return;
+				case 64:
+				case 256:
+				case 16384:
+				case 65536:
+					this.menu.back();
+					return;
+				case 262144:
+					this.menu.cancel();
+			}
+
+		} else {
+			switch (key) {
+			case 32:
+			case 4096:
+			case 131072:
+				// Confirm moves through the result steps: the rating screen goes on to results or
+				// the ending, the won message leads to the rating screen, and a loss goes to the
+				// loss menu or the ending.
+				if ((super.flags & 128L) != 0L && this.progressBar.isFinished()) {
+					if (Game.currentLevel < 8) {
+						Game.navigator.setCurrent(Game.screens[4]);
+					} else {
+						EndingScreen.won = true;
+						Game.navigator.setCurrent(Game.screens[8]);
+					}
+				} else if ((super.flags & 32L) != 0L && this.progressBar.isFinished() && !this.statusShown) {
+					this.changeState(128L, 0L);
+					this.progressBar.setY(10);
+					this.progressBar.setHeight(Game.height - 20);
+					this.progressBar.setText(this.buildStatusText());
+					this.progressBar.reset();
+				} else if ((super.flags & 64L) != 0L && Game.currentLevel > 9 && this.progressBar.isFinished()) {
+					Game.navigator.setCurrent(Game.screens[6]);
+				} else if ((super.flags & 64L) != 0L && this.progressBar.isFinished()) {
+					if (Game.currentLevel == 8) {
+						EndingScreen.won = false;
+						Game.navigator.setCurrent(Game.screens[8]);
+						return;
+					}
+
+					this.menu.showPage(3);
+					this.changeState(2L, 0L);
+				}
+				break;
+			case 262144:
+				this.changeState(2L, 0L);
+			}
+
+		}
+	}
+
+	/**
+	 * Clearing initialized makes the next initialize call build everything again.
+	 */
+	public final void release() {
+		this.scoreImage = null;
+		this.healthLifeImage = null;
+		this.digitsImage = null;
+		this.powerupNukeImage = null;
+		this.powerupInvincibleImage = null;
+		this.powerupHealthImage = null;
+		this.powerupMg4sImage = null;
+		this.powerupMg3sImage = null;
+		this.powerupMg3Image = null;
+		this.powerupMg2Image = null;
+		this.random = null;
+		this.aimPoint = null;
+		World.clear();
+		LevelLoader.clear();
+		this.progressBar = null;
+		PauseEffect.unload();
+		this.initialized = false;
+		if (this.menu != null) {
+			this.menu.dispose();
+		}
+
+		this.medalMissionGoldImage = null;
+		this.medalMissionSilverImage = null;
+		this.medalMissionBronzeImage = null;
+		this.medalAgilityGoldImage = null;
+		this.medalAgilitySilverImage = null;
+		this.medalAgilityBronzeImage = null;
+		this.medalAccuracyGoldImage = null;
+		this.medalAccuracySilverImage = null;
+		this.medalAccuracyBronzeImage = null;
+		this.menu = null;
+	}
+
+	/**
+	 * Sets statusShown first so the rating screen is built only once per mission.
+	 */
+	private String buildStatusText() {
+		this.statusShown = true;
+		int score = 0;
+
+		for (int index = 0; index < Game.levelScores.length; ++index) {
+			score += Game.levelScores[index] * Game.scoreWeights[index];
+		}
+
+		// The stored value is the weighted score, the same sum drawScoreRight shows in the HUD.
+		Game.medals[Game.currentLevel] = score;
+		this.healthPercent = World.getStats().getAccuracy();
+		// Ratings use a 4096 scale. With a healthDelta of -100 this is (300 << 12) / 400 = 3072;
+		// the shift applies to the whole sum.
+		this.agilityPercent = (400 + ((PlayerStatus) World.getPlayerStatus()).healthDelta << 12) / 400;
+		this.agilityPercent = this.agilityPercent > 0 ? this.agilityPercent : 0;
+		this.missionPercent = 0;
+
+		for (int index = 0; index < Game.levelScores.length; ++index) {
+			this.missionPercent += Game.levelScores[index];
+		}
+
+		// Divides by totalShots; if no shot was fired this division throws.
+		this.missionPercent = (this.missionPercent << 12) / Game.totalShots;
+		// Bronze, silver and gold medal bits for each of the three ratings
+		short medalBits = 0;
+		if (this.healthPercent > 2800) {
+			medalBits = 256;
+		} else if (this.healthPercent > 1900) {
+			medalBits = 16;
+		} else if (this.healthPercent > 1000) {
+			medalBits = 1;
+		}
+
+		if (this.agilityPercent > 3000) {
+			medalBits |= 0x200;
+		} else if (this.agilityPercent > 2000) {
+			medalBits |= 0x20;
+		} else if (this.agilityPercent > 1000) {
+			medalBits |= 2;
+		}
+
+		if (this.missionPercent > 3900) {
+			medalBits |= 0x400;
+		} else if (this.missionPercent > 3400) {
+			medalBits |= 0x40;
+		} else if (this.missionPercent > 2900) {
+			medalBits |= 4;
+		}
+
+		// Saved medals are ORed in, so a weaker replay never takes away a medal already earned.
+		Game.medalFlags[Game.currentLevel] |= medalBits;
+		((ResultsScreen) Game.screens[4]).medals = medalBits;
+		Game.maxLevel = Game.maxLevel < (short) (Game.currentLevel + 1) ? (short) (Game.currentLevel + 1) : Game.maxLevel;
+		Game.saveProgress();
+		// The 4096 scale is turned into a percent capped at 100, e.g. 3072 becomes 75.
+		this.healthPercent = (int) (this.healthPercent / 40.96F);
+		this.healthPercent = this.healthPercent < 100 ? this.healthPercent : 100;
+		this.agilityPercent = (int) (this.agilityPercent / 40.96F);
+		this.agilityPercent = this.agilityPercent < 100 ? this.agilityPercent : 100;
+		this.missionPercent = (int) (this.missionPercent / 40.96F);
+		this.missionPercent = this.missionPercent < 100 ? this.missionPercent : 100;
+		return Texts.get(49) + " " + score + "\n\n\n" + Texts.get(50) + " " + this.healthPercent + "%\n\n\n\n\n"
+				+ Texts.get(51) + " " + this.agilityPercent + "%\n\n\n\n\n" + Texts.get(52) + " "
+				+ this.missionPercent + "%\n\n\n\n\n";
+	}
+
+	/**
+	 * Draws the number right-aligned, ending at x, by walking the digits from last to first; each
+	 * digit is an 8-pixel cell of the strip, with its own advance of 3 to 6 pixels.
+	 */
+	public final void drawScoreRight(int value, int x, int y) {
+		String text = "" + value;
+		int offset = 0;
+
+		// Chars other than '0' to '9', such as a minus sign, are skipped and not drawn.
+		for (int index = text.length() - 1; index >= 0; --index) {
+			int sourceX;
+			switch (text.charAt(index)) {
+			case 48:
+				offset -= 6;
+				sourceX = 0;
+				break;
+			case 49:
+				offset -= 3;
+				sourceX = 8;
+				break;
+			case 50:
+				offset -= 5;
+				sourceX = 16;
+				break;
+			case 51:
+				offset -= 5;
+				sourceX = 24;
+				break;
+			case 52:
+				offset -= 6;
+				sourceX = 32;
+				break;
+			case 53:
+				offset -= 5;
+				sourceX = 40;
+				break;
+			case 54:
+				offset -= 6;
+				sourceX = 48;
+				break;
+			case 55:
+				offset -= 5;
+				sourceX = 56;
+				break;
+			case 56:
+				offset -= 5;
+				sourceX = 64;
+				break;
+			case 57:
+				offset -= 6;
+				sourceX = 72;
+				break;
+			default:
+				continue;
+			}
+
+			Game.graphics.drawRegion(this.digitsImage, sourceX, 0, 8, this.digitsImage.getHeight(), 0, x + offset, y, 0);
+		}
+
+	}
+
+	/**
+	 * Draws the number left-aligned from x, using the same cells and advances as drawScoreRight.
+	 */
+	public final void drawScoreLeft(int value, int x, int y) {
+		String text = "" + value;
+		int offset = 0;
+
+		for (int index = 0; index < text.length(); ++index) {
+			int sourceX;
+			int advance;
+			switch (text.charAt(index)) {
+			case 48:
+				sourceX = 0;
+				advance = 6;
+				break;
+			case 49:
+				sourceX = 8;
+				advance = 3;
+				break;
+			case 50:
+				sourceX = 16;
+				advance = 5;
+				break;
+			case 51:
+				sourceX = 24;
+				advance = 5;
+				break;
+			case 52:
+				sourceX = 32;
+				advance = 6;
+				break;
+			case 53:
+				sourceX = 40;
+				advance = 5;
+				break;
+			case 54:
+				sourceX = 48;
+				advance = 6;
+				break;
+			case 55:
+				sourceX = 56;
+				advance = 5;
+				break;
+			case 56:
+				sourceX = 64;
+				advance = 5;
+				break;
+			case 57:
+				sourceX = 72;
+				advance = 6;
+				break;
+			default:
+				continue;
+			}
+
+			Game.graphics.drawRegion(this.digitsImage, sourceX, 0, 8, this.digitsImage.getHeight(), 0, x + offset, y, 0);
+			offset += advance;
+		}
+
+	}
+
+	public final void drawHud() {
+		if (!World.getEnemyGroup().isEmpty()) {
+			Enemy[] enemies = World.getEnemyGroup().enemies;
+
+			for (int index = 0; index < enemies.length; ++index) {
+				if (enemies[index].getHealth() <= 0) {
+					this.aimPoint.set(enemies[index].getX(), enemies[index].getY(), enemies[index].getZ());
+					if (Game.camera.project(this.aimPoint)) {
+						this.drawScoreLeft(Game.scoreWeights[enemies[index].getType()], this.aimPoint.x - 5, this.aimPoint.y);
+					}
+				}
+			}
+		}
+
+		if (this.scrollOffset != 0) {
+			// The HUD panels slide in from off screen; the offset drops to 3/4 each frame, e.g.
+			// 64, 48, 36, and reaches 0 through integer rounding.
+			this.scrollOffset = this.scrollOffset * 3072 >> 12;
+		}
+
+		Game.graphics.drawImage(this.healthLifeImage, Game.width - this.healthLifeImage.getWidth() + this.scrollOffset,
+				Game.height - this.healthLifeImage.getHeight(), 0);
+		Game.graphics.drawImage(this.scoreImage, -this.scrollOffset, Game.height - this.scoreImage.getHeight(), 0);
+		Game.graphics.setColor(-12287);
+		Game.graphics.fillRect(Game.width - this.healthLifeImage.getWidth() + this.scrollOffset + 14,
+				Game.height - this.healthLifeImage.getHeight() + 5, World.getPlayerStatus().getHealth() * 31 / 400, 5);
+		int score = 0;
+
+		for (int index = 0; index < Game.levelScores.length; ++index) {
+			score += Game.levelScores[index] * Game.scoreWeights[index];
+		}
+
+		this.drawScoreRight(score, 59 - this.scrollOffset, Game.height - 12);
+		if (this.hintTimer > 0L) {
+			this.hintTimer -= super.elapsedMs;
+			this.hintBlinkTimer -= super.elapsedMs;
+			// While the hint runs, the icon shows whenever the blink timer is below zero; at -250
+			// it resets to 250, giving 250 ms off, 250 ms on.
+			if (this.hintBlinkTimer < 0L) {
+				switch (this.levelIndex) {
+				case 1:
+					Game.graphics.drawImage(this.powerupMg2Image, Game.width - this.powerupMg2Image.getWidth() - 1, 1, 0);
+					break;
+				case 2:
+					Game.graphics.drawImage(this.powerupMg3Image, Game.width - this.powerupMg3Image.getWidth() - 1, 1, 0);
+					break;
+				case 3:
+					Game.graphics.drawImage(this.powerupMg3sImage, Game.width - this.powerupMg3sImage.getWidth() - 1, 1, 0);
+					break;
+				case 4:
+					Game.graphics.drawImage(this.powerupMg4sImage, Game.width - this.powerupMg4sImage.getWidth() - 1, 1, 0);
+					break;
+				case 5:
+					Game.graphics.drawImage(this.powerupHealthImage, Game.width - this.powerupHealthImage.getWidth() - 1, 1, 0);
+					break;
+				case 6:
+					Game.graphics.drawImage(this.powerupInvincibleImage, Game.width - this.powerupInvincibleImage.getWidth() - 1, 1, 0);
+					break;
+				case 7:
+					Game.graphics.drawImage(this.powerupNukeImage, Game.width - this.powerupNukeImage.getWidth() - 1, 1, 0);
+				}
+			}
+
+			if (this.hintBlinkTimer < -250L) {
+				this.hintBlinkTimer = 250L;
+			}
+		}
+
+		if (this.messageTimer > 0L) {
+			this.messageTimer -= super.elapsedMs;
+			// A higher hit count while a message is showing raises the message level and restarts
+			// its 850 ms.
+			if (Game.hitsThisFrame > this.lastMessageIndex) {
+				this.lastMessageIndex = Game.hitsThisFrame;
+				this.messageTimer = 850L;
+			}
+		} else {
+			if (Game.hitsThisFrame > 0) {
+				this.messageTimer = 850L;
+			}
+
+			// The hit counter is reset only once no message is showing.
+			Game.hitsThisFrame = this.lastMessageIndex = 0;
+		}
+
+		switch (this.lastMessageIndex) {
+		case 0:
+			return;
+		case 1:
+			TextRenderer.draw(Texts.get(65), true, 0, 4, (byte) 18);
+			return;
+		case 2:
+			TextRenderer.draw(Texts.get(66), true, 0, 4, (byte) 18);
+			return;
+		default:
+			TextRenderer.draw(Texts.get(67), true, 0, 4, (byte) 18);
+		}
+	}
+}

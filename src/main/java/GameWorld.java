@@ -18,7 +18,7 @@ public final class GameWorld {
 	private static long spawnCount;
     private static Random random;
     public static Segment[] segments;
-    public static ShipController shipController;
+    public static PlayerHelicopter shipController;
     private static MeshModel lastBody;
     private static PathSolver pathSolver;
     /**
@@ -31,9 +31,9 @@ public final class GameWorld {
      * advance. steer[1] accumulates steerAngle and is clamped to 700..768.
      */
     private static int[] steer = new int[2];
-    private static PlayerHelicopter overlay;
-    private static PlayerHelicopter secondOverlay;
-    private static PlayerHelicopter thirdOverlay;
+    private static PlayerUnit overlay;
+    private static PlayerUnit secondOverlay;
+    private static PlayerUnit thirdOverlay;
     private static SpriteList enemies;
     private static SpriteList effects;
     private static Emitter camera;
@@ -69,9 +69,9 @@ public final class GameWorld {
     
     /** 
      * Sets the overlay for this game world and hands it the enemy list.
-     * @param overlay the PlayerHelicopter to set 
+     * @param overlay the PlayerUnit to set 
      */
-    public final static void setOverlay(PlayerHelicopter overlay) { 
+    public final static void setOverlay(PlayerUnit overlay) { 
         GameWorld.overlay = overlay;
         if (GameWorld.overlay != null) {
         	// The overlay gets this list reference, so a later initialize leaves the overlay
@@ -80,8 +80,19 @@ public final class GameWorld {
         }
     }
     
-    public final static PlayerHelicopter getOverlay() { 
+    public final static PlayerUnit getOverlay() { 
         return overlay;
+    }
+
+    /**
+     * A unit that can collide joins the enemy list, any other the effects list.
+     */
+    public final static void add(Unit unit) {
+    	if (unit.canCollide()) {
+    		enemies.add(unit);
+    	} else {
+    		effects.add(unit);
+    	}
     }
 	
 	public final static void setSeed(int seed) {
@@ -137,9 +148,9 @@ public final class GameWorld {
     		return 0;
     	}
 
-        int e[] = stage.getWaves()[waveIndex].getAssetIds();
+        int e[] = stage.getWaves()[waveIndex].getStepTable();
         for (int i = 0; (e != null) && (i < e.length); i++) {
-        	ResourceLoader.load(stage.getWaves()[waveIndex].getAssetIds()[i]);
+        	Resources.load(stage.getWaves()[waveIndex].getStepTable()[i]);
         }
 
         waveIndex++;
@@ -189,8 +200,6 @@ public final class GameWorld {
         	}
         	segments[0].advance(pathSolver, steer, budget, false);
         	spawnCount++;
-        	
-        	LevelData.record(seed);
         }
         
         // If advance lowered steer[0], direction 1 is reported and 10 is added back; if it raised
@@ -214,7 +223,7 @@ public final class GameWorld {
         if (playerShip.getHealth() <= 0 && !exploding && shipController.isDead()) {
         	exploding = true;
             if (camera != null) {
-            	camera.activate();
+            	camera.reset();
             }
         	System.out.println("exploding: " + shipController.getModel());
         	shipController.getModel().setAnimation((byte) 1);
@@ -231,7 +240,7 @@ public final class GameWorld {
         	thirdOverlay.update(delta);
         }
         if (camera != null && camera.isActive()) {
-        	camera.getBody().setPosition(shipController.getModel().getX(), shipController.getModel().getY(), shipController.getModel().getZ());
+        	camera.getModel().setPosition(shipController.getModel().getX(), shipController.getModel().getY(), shipController.getModel().getZ());
         	camera.update(delta);
         }
         
@@ -277,7 +286,7 @@ public final class GameWorld {
 
     public final static void addRenderables() {
     	// Needs the segments filled by startLevel. The ship and segment bodies are queued before
-    	// the overlays, enemy overlays, active camera and effects.
+    	// the overlays, the enemies with their overlays, active camera and effects.
     	if (lastBody != null) {
     		Game.renderer.add(lastBody);
     	}
@@ -299,6 +308,7 @@ public final class GameWorld {
     	if (!enemies.isEmpty()) {
     		Unit[] units = enemies.items;
     		for (int i = 0; i < units.length; i++) {
+    			Game.renderer.add(units[i].getModel());
     			if (units[i].getOverlay() != null) {
         	    	units[i].getOverlay().addRenderables();
     			}
@@ -306,7 +316,7 @@ public final class GameWorld {
     	}
     	
     	if (camera != null && camera.isActive()) {
-    		Game.renderer.add(camera.getBody());
+    		Game.renderer.add(camera.getModel());
     	}
     	
     	if (!effects.isEmpty()) {

@@ -2,16 +2,16 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 
-public final class GameplayScreen extends BaseScreen {
+public final class GameplayScreen extends GameStateBase {
 	private long countdownMs;
 	private int lastMessageIndex;
-	private GameMenu menu;
+	private Level menu;
 	private Image digitsImage, healthLifeImage, scoreImage;
 	private Image powerupNukeImage, powerupInvincibleImage, powerupHealthImage;
 	private Image powerupMg4sImage, powerupMg3sImage, powerupMg3Image, powerupMg2Image;
 	private int scrollOffset;
 	private ScreenPoint aimPoint;
-	private ScrollingText progressBar;
+	private ProgressBar progressBar;
 	private int backgroundColor;
 	private byte levelIndex;
 	private Image medalMissionGoldImage, medalMissionSilverImage, medalMissionBronzeImage;
@@ -41,11 +41,11 @@ public final class GameplayScreen extends BaseScreen {
 		}
 	}
 
-	public final int initialize() {
+	public final int loadScreens() {
 		if (!this.initialized) {
-			PlayerStatus.baseArmor = 350;
+			PlayerState.maxHealth = 350;
 			this.aimPoint = new ScreenPoint();
-			AnimatedModel heliModel = (AnimatedModel) Resources.load(509);
+			MeshModel heliModel = (MeshModel) Resources.load(509);
 			heliModel.setAnimation(0);
 			heliModel.setScale(18000, 18000, 18000);
 			Model rotorModel = Resources.load(508);
@@ -53,11 +53,11 @@ public final class GameplayScreen extends BaseScreen {
 			Model shadowModel = Resources.load(538);
 			shadowModel.setScale(18000, 18000, 18000);
 			Model markerModel = Resources.load(5002);
-			World.battlefield = new PlayerHelicopter(heliModel, rotorModel, shadowModel, markerModel);
-			Game.camera.apply(World.battlefield.getCameraNode());
-			World.getPlayerStatus().setHealth(400);
-			((PlayerStatus) World.getPlayerStatus()).reset();
-			World.add(new Terrain(Resources.load(5001)));
+			GameWorld.shipController = new PlayerHelicopter(heliModel, rotorModel, shadowModel, markerModel);
+			Game.renderer.apply(GameWorld.shipController.getCameraNode());
+			GameWorld.getPlayerShip().setHealth(400);
+			((PlayerState) GameWorld.getPlayerShip()).resetDamageTaken();
+			GameWorld.add(new Terrain(Resources.load(5001)));
 			Model bulletModel;
 			(bulletModel = Model.create(128, 80, 96, 96, 112, 100, 80, (byte) 2)).setTexture(Resources.loadTexture(2));
 			bulletModel.mode = 1;
@@ -65,19 +65,19 @@ public final class GameplayScreen extends BaseScreen {
 			((Model) (emitter = new ParticleEmitter(1, Resources.loadTexture(2), 128, 96, 48, 128, 80, 1024, 500, 250)).model)
 					.mode = 1;
 			PlayerUnit unit;
-			(unit = new PlayerUnit(80, 12000, 2000, 15, 120, bulletModel, Game.camera, emitter)).health = Game.playerHp;
-			World.add(unit);
+			(unit = new PlayerUnit(80, 12000, 2000, 15, 120, bulletModel, Game.renderer, emitter)).type = Game.playerHp;
+			GameWorld.setOverlay(unit);
 			switch (Game.getTheme()) {
 			case 0:
-				World.loadLevel(Game.currentLevel, new DesertLevelSet());
+				GameWorld.startLevel(Game.currentLevel, new DesertLevelSet());
 				this.backgroundColor = 12622948;
 				break;
 			case 1:
-				World.loadLevel(Game.currentLevel, new ArcticLevelSet());
+				GameWorld.startLevel(Game.currentLevel, new ArcticLevelSet());
 				this.backgroundColor = 14086899;
 				break;
 			case 2:
-				World.loadLevel(Game.currentLevel, new OceanLevelSet());
+				GameWorld.startLevel(Game.currentLevel, new OceanLevelSet());
 				this.backgroundColor = 277100;
 				break;
 			default:
@@ -105,7 +105,7 @@ public final class GameplayScreen extends BaseScreen {
 				this.medalMissionSilverImage = Image.createImage("/contentHeliStrike/interface/medal_mission_silver_s.png");
 				this.medalMissionGoldImage = Image.createImage("/contentHeliStrike/interface/medal_mission_gold_s.png");
 				this.scrollOffset = this.healthLifeImage.getWidth();
-				PauseEffect.load();
+				ImageCache.load();
 			} catch (Exception ignored) {
 			}
 
@@ -119,7 +119,7 @@ public final class GameplayScreen extends BaseScreen {
 
 			this.hintBlinkTimer = 0L;
 			this.hintTimer = 0L;
-			World.setScrollSpeed(-10);
+			GameWorld.setPendingScore(-10);
 			Game.totalShots = 0;
 			Game.hitsThisFrame = 0;
 			this.resetOnEntry = false;
@@ -127,148 +127,148 @@ public final class GameplayScreen extends BaseScreen {
 			LevelLoader.begin(Game.currentLevel);
 
 			this.progressBar = Game.currentLevel < 9
-					? new ScrollingText(5, Game.height / 3, Game.width - 10, Game.height - Game.height / 3 - 20,
+					? new ProgressBar(5, Game.height / 3, Game.width - 10, Game.height - Game.height / 3 - 20,
 							Texts.get(28 + Game.currentLevel))
-					: new ScrollingText(5, Game.height / 3, Game.width - 10, Game.height - Game.height / 3 - 20, "");
+					: new ProgressBar(5, Game.height / 3, Game.width - 10, Game.height - Game.height / 3 - 20, "");
 
 			this.progressBar.reset();
 			this.progressActive = false;
 			this.countdownMs = 120000L;
 			this.timeUpFired = false;
-			this.menu = new GameMenu();
+			this.menu = new Level();
 
-			SoftKey selectKey = new SoftKey((Action) null, true, 68);
+			Button selectKey = new Button((Action) null, true, 68);
 
 			// Page 0: pause menu
-			MenuPage mainPage = new ListPage();
-			ItemList mainItems;
-			(mainItems = new VerticalList()).add(new MenuItem(new Action() {
+			Menu mainPage = new MenuItem();
+			CommandList mainItems;
+			(mainItems = new ArrayCommandList()).add(new Command(new Action() {
 				public final boolean isEnabled() {
 					return true;
 				}
 
-				public final void execute() {
+				public final void run() {
 					Game.navigator.setCurrent(Game.screens[1]);
 				}
 			}, Texts.get(62)));
-			mainItems.add(new MenuItem(new PageAction(this.menu, 2), Texts.get(2)));
-			mainItems.add(new MenuItem(new Action() {
+			mainItems.add(new Command(new LevelAction(this.menu, 2), Texts.get(2)));
+			mainItems.add(new Command(new Action() {
 				public final boolean isEnabled() {
 					return true;
 				}
 
-				public final void execute() {
+				public final void run() {
 					Game.navigator.setCurrent(Game.screens[2]);
 				}
 			}, Texts.get(63)));
-			mainItems.add(new MenuItem(new PageAction(this.menu, 1), Texts.get(5)));
-			mainPage.items = mainItems;
-			mainPage.backKey = new SoftKey(new Action() {
+			mainItems.add(new Command(new LevelAction(this.menu, 1), Texts.get(5)));
+			mainPage.commands = mainItems;
+			mainPage.rightButton = new Button(new Action() {
 				public final boolean isEnabled() {
 					return true;
 				}
 
-				public final void execute() {
-					GameplayScreen.this.changeState(0L, 2L);
+				public final void run() {
+					GameplayScreen.this.setFlags(0L, 2L);
 				}
 			}, false, 71);
-			mainPage.selectKey = selectKey;
-			this.menu.addPage(mainPage);
+			mainPage.leftButton = selectKey;
+			this.menu.add(mainPage);
 
 			// Page 1: quit confirmation
-			MenuPage quitPage = new ListPage();
-			ItemList quitItems;
-			(quitItems = new VerticalList()).add(new MenuItem(new Action() {
+			Menu quitPage = new MenuItem();
+			CommandList quitItems;
+			(quitItems = new ArrayCommandList()).add(new Command(new Action() {
 				public final boolean isEnabled() {
 					return false;
 				}
 
-				public final void execute() {
+				public final void run() {
 				}
 			}, Texts.get(13)));
-			quitItems.add(new MenuItem(new Action() {
+			quitItems.add(new Command(new Action() {
 				public final boolean isEnabled() {
 					return true;
 				}
 
-				public final void execute() {
+				public final void run() {
 					Game.midlet.notifyDestroyed();
 				}
 			}, Texts.get(14)));
-			quitItems.add(new MenuItem(new PageAction(this.menu, 0), Texts.get(15)));
-			quitPage.items = quitItems;
-			quitPage.backKey = new SoftKey(new PageAction(this.menu, 0), false, 70);
-			quitPage.selectKey = selectKey;
-			this.menu.addPage(quitPage);
+			quitItems.add(new Command(new LevelAction(this.menu, 0), Texts.get(15)));
+			quitPage.commands = quitItems;
+			quitPage.rightButton = new Button(new LevelAction(this.menu, 0), false, 70);
+			quitPage.leftButton = selectKey;
+			this.menu.add(quitPage);
 
 			// Page 2: sound and vibration options
-			MenuPage optionsPage = new ListPage();
-			ItemList optionItems;
-			(optionItems = new VerticalList()).add(new ToggleItem(new ToggleAction() {
+			Menu optionsPage = new MenuItem();
+			CommandList optionItems;
+			(optionItems = new ArrayCommandList()).add(new ToggleEntry(new ToggleAction() {
 				public final boolean isOn() {
-					return Game.soundOn;
+					return Game.musicOn;
 				}
 
 				public final boolean isEnabled() {
 					return true;
 				}
 
-				public final void execute() {
-					Game.soundOn = !Game.soundOn;
-					if (Game.soundOn && !Game.music.isPlaying()) {
+				public final void run() {
+					Game.musicOn = !Game.musicOn;
+					if (Game.musicOn && !Game.music.isPlaying()) {
 						Game.music.play();
 					} else {
 						Game.music.stop();
 					}
 				}
 			}, 6));
-			optionItems.add(new ToggleItem(new ToggleAction() {
+			optionItems.add(new ToggleEntry(new ToggleAction() {
 				public final boolean isOn() {
-					return Game.vibeOn;
+					return Game.vibrateOn;
 				}
 
 				public final boolean isEnabled() {
 					return true;
 				}
 
-				public final void execute() {
-					Game.vibeOn = !Game.vibeOn;
+				public final void run() {
+					Game.vibrateOn = !Game.vibrateOn;
 				}
 			}, 7));
-			optionsPage.items = optionItems;
-			optionsPage.backKey = new SoftKey(new PageAction(this.menu, 0), false, 70);
-			optionsPage.selectKey = selectKey;
-			this.menu.addPage(optionsPage);
+			optionsPage.commands = optionItems;
+			optionsPage.rightButton = new Button(new LevelAction(this.menu, 0), false, 70);
+			optionsPage.leftButton = selectKey;
+			this.menu.add(optionsPage);
 
 			// Page 3: shown after the mission has been lost
-			MenuPage endPage = new ListPage();
-			ItemList endItems;
-			(endItems = new VerticalList()).add(new MenuItem(new Action() {
+			Menu endPage = new MenuItem();
+			CommandList endItems;
+			(endItems = new ArrayCommandList()).add(new Command(new Action() {
 				public final boolean isEnabled() {
 					return true;
 				}
 
-				public final void execute() {
+				public final void run() {
 					Game.navigator.setCurrent(Game.screens[1]);
 				}
 			}, Texts.get(62)));
-			endItems.add(new MenuItem(new Action() {
+			endItems.add(new Command(new Action() {
 				public final boolean isEnabled() {
 					return true;
 				}
 
-				public final void execute() {
+				public final void run() {
 					Game.navigator.setCurrent(Game.screens[2]);
 				}
 			}, Texts.get(63)));
-			endPage.items = endItems;
-			endPage.selectKey = selectKey;
-			this.menu.addPage(endPage);
+			endPage.commands = endItems;
+			endPage.leftButton = selectKey;
+			this.menu.add(endPage);
 			this.initialized = true;
 			return 100;
 		}
 
-		return World.getLoadProgress() + LevelLoader.getProgress(Game.currentLevel);
+		return GameWorld.getLoadProgress() + LevelLoader.getProgress(Game.currentLevel);
 	}
 
 	public final void update() {
@@ -284,41 +284,41 @@ public final class GameplayScreen extends BaseScreen {
 			return;
 		}
 
-		if (!World.isGameOver() && !this.timeUpFired || (super.flags & 96L) != 0L) {
-			if (Game.currentLevel < 9 && World.getLevelTime() > 25L && (super.flags & 4L) == 0L) {
+		if (!GameWorld.isExploding() && !this.timeUpFired || (super.flags & 96L) != 0L) {
+			if (Game.currentLevel < 9 && GameWorld.getSpawnCount() > 25L && (super.flags & 4L) == 0L) {
 				// The boss is added once level time passes 25; state bit 4 marks it added so later
 				// frames skip this branch.
 				switch (Game.getTheme()) {
 				case 0:
 					if (Game.currentLevel == 8) {
-						World.add(new FinalBossUnit());
+						GameWorld.add(new FinalBossUnit());
 					} else {
-						World.add(new DesertBossUnit());
+						GameWorld.add(new DesertBossUnit());
 					}
 					break;
 				case 1:
-					World.add(new ArcticBossUnit());
+					GameWorld.add(new ArcticBossUnit());
 					break;
 				case 2:
-					World.add(new OceanBossUnit());
+					GameWorld.add(new OceanBossUnit());
 					break;
 				default:
 					break;
 				}
 
-				this.changeState(4L, 0L);
+				this.setFlags(4L, 0L);
 
-			} else if (Game.currentLevel < 9 && World.getLevelTime() > 28L && (super.flags & 8L) == 0L) {
-				((PlayerHelicopter) World.battlefield).prepareBoss();
-				this.changeState(8L, 0L);
+			} else if (Game.currentLevel < 9 && GameWorld.getSpawnCount() > 28L && (super.flags & 8L) == 0L) {
+				((PlayerHelicopter) GameWorld.shipController).prepareBoss();
+				this.setFlags(8L, 0L);
 				this.progressBar.textId = 37 + Game.currentLevel;
 				this.progressBar.reset();
 				this.progressBar.setY(Game.height / 3);
 				this.progressActive = true;
 
-			} else if (Game.currentLevel < 9 && World.getLevelTime() > 29L && (super.flags & 16L) == 0L) {
-				this.changeState(16L, 0L);
-				((PlayerHelicopter) World.battlefield).startBoss();
+			} else if (Game.currentLevel < 9 && GameWorld.getSpawnCount() > 29L && (super.flags & 16L) == 0L) {
+				this.setFlags(16L, 0L);
+				((PlayerHelicopter) GameWorld.shipController).startBoss();
 				switch (Game.getTheme()) {
 				case 0:
 					DesertBossLogic.activate();
@@ -339,12 +339,12 @@ public final class GameplayScreen extends BaseScreen {
 
 				// Slot 0 of the enemy group is read as the boss; once it is gone or destroyed the
 				// mission counts as won.
-				if (!World.getEnemyGroup().isEmpty() && !World.getEnemyGroup().enemies[0].isDestroyed()) {
+				if (!GameWorld.getEnemies().isEmpty() && !GameWorld.getEnemies().items[0].isDead()) {
 					// Boss health bar above the boss
-					Enemy boss;
-					if ((boss = World.getEnemyGroup().enemies[0]) != null && boss.getHealth() > 0) {
-						this.aimPoint.set(boss.getX(), boss.getY(), boss.getZ());
-						if (Game.camera.project(this.aimPoint)) {
+					Unit boss;
+					if ((boss = GameWorld.getEnemies().items[0]) != null && boss.getHealth() > 0) {
+						this.aimPoint.set(boss.getShipX(), boss.getShipY(), boss.getShipZ());
+						if (Game.renderer.project(this.aimPoint)) {
 							Game.graphics.setColor(-7829368);
 							Game.graphics.fillRect(this.aimPoint.x - 10, this.aimPoint.y - (Game.width >> 3), 20, 2);
 							Game.graphics.setColor(-12287);
@@ -356,21 +356,21 @@ public final class GameplayScreen extends BaseScreen {
 				} else {
 					// Bit 32 marks the mission won; it also stops the boss stages above and,
 					// together with 64, blocks movement and firing.
-					this.changeState(32L, 0L);
+					this.setFlags(32L, 0L);
 					this.progressBar.textId = 47;
 					this.progressBar.reset();
 					this.progressBar.setY(Game.height / 3);
 					this.progressActive = true;
-					((PlayerStatus) World.getPlayerStatus()).finished = true;
-					Game.playerHp = World.getPlayerHp();
+					((PlayerState) GameWorld.getPlayerShip()).shielded = true;
+					Game.playerHp = GameWorld.getOverlayType();
 				}
 
 			}
 		} else {
 			// Reached on game over or when the final countdown ran out; bit 64 stops this branch
 			// from running again on later frames.
-			this.changeState(64L, 0L);
-			World.battlefield.destroy();
+			this.setFlags(64L, 0L);
+			GameWorld.shipController.destroy();
 			Game.playerHp = 0;
 			if (Game.currentLevel < 9) {
 				this.progressBar.textId = 46;
@@ -384,11 +384,11 @@ public final class GameplayScreen extends BaseScreen {
 		}
 
 		if (Game.currentLevel < 9) {
-			if (!this.progressActive && World.getLevelTime() != 0L) {
+			if (!this.progressActive && GameWorld.getSpawnCount() != 0L) {
 				if (this.progressBar.getY() < Game.height) {
 					// The text slides down by a quarter pixel per millisecond, about 12 pixels in
 					// a 50 ms frame, until it leaves the screen.
-					this.progressBar.setY(this.progressBar.getY() + (int) (super.elapsedMs >> 2));
+					this.progressBar.setY(this.progressBar.getY() + (int) (super.deltaTime >> 2));
 					this.progressBar.draw();
 				}
 
@@ -508,7 +508,7 @@ public final class GameplayScreen extends BaseScreen {
 						this.timeUpFired = true;
 					}
 				} else {
-					this.countdownMs -= super.elapsedMs;
+					this.countdownMs -= super.deltaTime;
 				}
 
 				TextRenderer.draw(Texts.get(64) + " " + (int) (this.countdownMs / 1000L), true, 0, 4, (byte) 18);
@@ -518,7 +518,7 @@ public final class GameplayScreen extends BaseScreen {
 		}
 
 		// The HUD is hidden while any result state (32, 64 or 128) is active.
-		if (World.battlefield.isAlive() && (super.flags & 224L) == 0L) {
+		if (GameWorld.shipController.isAlive() && (super.flags & 224L) == 0L) {
 			this.drawHud();
 		}
 	}
@@ -526,36 +526,36 @@ public final class GameplayScreen extends BaseScreen {
 	public final void render() {
 		Game.graphics.setColor(this.backgroundColor);
 		Game.graphics.fillRect(0, 0, Game.width, Game.height);
-		Game.frame.begin(Game.graphics);
-		World.render();
-		((PlayerHelicopter) World.battlefield).overlay.draw();
-		Game.camera.apply(super.viewport);
-		Game.frame.end(Game.graphics);
+		Game.renderer.bind(Game.graphics);
+		GameWorld.addRenderables();
+		((PlayerHelicopter) GameWorld.shipController).overlay.render();
+		Game.renderer.render(super.activeTime);
+		Game.renderer.unbind(Game.graphics);
 	}
 
-	public final void onTimer(long setBits, long clearedBits) {
+	public final void onFlagsChanged(long setBits, long clearedBits) {
 	}
 
-	public final void updateTimers() {
+	public final void syncTimer() {
 		if ((super.flags & 2L) != 0L) {
-			PauseEffect.frameTime = (int) super.elapsedMs;
+			ImageCache.frameTime = (int) super.deltaTime;
 		} else {
-			if (World.battlefield.isAlive() && (super.flags & 96L) == 0L) {
+			if (GameWorld.shipController.isAlive() && (super.flags & 96L) == 0L) {
 				// Each mask joins two key codes, so either key of the pair moves the helicopter.
 				if ((super.keyBits & 8208L) != 0L) {
-					World.battlefield.moveLeft((int) super.elapsedMs);
+					GameWorld.shipController.moveLeft((int) super.deltaTime);
 				}
 
 				if ((super.keyBits & 16448L) != 0L) {
-					World.battlefield.moveRight((int) super.elapsedMs);
+					GameWorld.shipController.moveRight((int) super.deltaTime);
 				}
 
 				if ((super.keyBits & 32772L) != 0L) {
-					World.battlefield.moveUp((int) super.elapsedMs);
+					GameWorld.shipController.moveUp((int) super.deltaTime);
 				}
 
 				if ((super.keyBits & 65792L) != 0L) {
-					World.battlefield.moveDown((int) super.elapsedMs);
+					GameWorld.shipController.moveDown((int) super.deltaTime);
 				}
 
 			}
@@ -564,19 +564,19 @@ public final class GameplayScreen extends BaseScreen {
 				System.gc();
 			}
 
-			this.fireCooldown -= super.elapsedMs;
+			this.fireCooldown -= super.deltaTime;
 			// Firing needs the cooldown to have run out; each shot sets it back to 3000 ms.
-			if ((super.keyBits & 4128L) != 0L && this.fireCooldown < 0L && World.battlefield.isAlive() && (super.flags & 96L) == 0L) {
+			if ((super.keyBits & 4128L) != 0L && this.fireCooldown < 0L && GameWorld.shipController.isAlive() && (super.flags & 96L) == 0L) {
 				// On the level where setLevel marked a nuke, the first shot after entry deals a
 				// huge loss of health to every enemy instead of a plain shot.
 				if (this.resetOnEntry) {
 					this.resetOnEntry = false;
 
-					for (int index = 0; !World.getEnemyGroup().isEmpty() && index < World.getEnemyGroup().enemies.length; ++index) {
-						World.getEnemyGroup().enemies[index].addHealth(-1000000);
+					for (int index = 0; !GameWorld.getEnemies().isEmpty() && index < GameWorld.getEnemies().items.length; ++index) {
+						GameWorld.getEnemies().items[index].applyHealthChange(-1000000);
 					}
 
-					((PlayerHelicopter) World.battlefield).triggerNuke();
+					((PlayerHelicopter) GameWorld.shipController).triggerNuke();
 					this.fireCooldown = 3000L;
 				} else {
 					this.fireCooldown = 3000L;
@@ -584,21 +584,21 @@ public final class GameplayScreen extends BaseScreen {
 				}
 			}
 
-			// The world flashes for the first 2000 ms of each 3000 ms cooldown.
+			// The gun fires for the first 2000 ms of each 3000 ms cooldown.
 			if (this.fireCooldown > 1000L) {
-				World.flash();
+				GameWorld.refreshOverlay();
 			}
 
 			// From level time 30 on levels up to 8, or after a loss, the helicopter updates with
 			// zero time, so it stays frozen.
-			if (Game.currentLevel <= 8 && World.getLevelTime() >= 30L || (super.flags & 64L) != 0L) {
-				World.battlefield.update(0);
+			if (Game.currentLevel <= 8 && GameWorld.getSpawnCount() >= 30L || (super.flags & 64L) != 0L) {
+				GameWorld.shipController.update(0);
 			} else {
-				World.battlefield.update((int) super.elapsedMs);
+				GameWorld.shipController.update((int) super.deltaTime);
 			}
 
-			World.update((int) super.elapsedMs);
-			this.spawnTimer -= super.elapsedMs;
+			GameWorld.update((int) super.deltaTime);
+			this.spawnTimer -= super.deltaTime;
 			if (this.spawnTimer < 0L) {
 				// The drawn value is thrown away; the call only advances the random sequence
 				// before the next delay.
@@ -616,24 +616,24 @@ public final class GameplayScreen extends BaseScreen {
 				case 16:
 				case 8192:
 				case 32768:
-					this.menu.up();
+					this.menu.previous();
 					return;
 				case 32:
 				case 4096:
 				case 131072:
-					this.menu.down();
-					// Down is always followed by select, so these keys choose the next item right
-					// away.
+					this.menu.confirm();
+					// Confirm is always followed by select, which puts the cursor of the page now
+					// shown on an entry it can rest on.
 					this.menu.select();
 					return;
 				case 64:
 				case 256:
 				case 16384:
 				case 65536:
-					this.menu.back();
+					this.menu.next();
 					return;
 				case 262144:
-					this.menu.cancel();
+					this.menu.back();
 			}
 
 		} else {
@@ -652,7 +652,7 @@ public final class GameplayScreen extends BaseScreen {
 						Game.navigator.setCurrent(Game.screens[8]);
 					}
 				} else if ((super.flags & 32L) != 0L && this.progressBar.isFinished() && !this.statusShown) {
-					this.changeState(128L, 0L);
+					this.setFlags(128L, 0L);
 					this.progressBar.setY(10);
 					this.progressBar.setHeight(Game.height - 20);
 					this.progressBar.setText(this.buildStatusText());
@@ -667,18 +667,18 @@ public final class GameplayScreen extends BaseScreen {
 					}
 
 					this.menu.showPage(3);
-					this.changeState(2L, 0L);
+					this.setFlags(2L, 0L);
 				}
 				break;
 			case 262144:
-				this.changeState(2L, 0L);
+				this.setFlags(2L, 0L);
 			}
 
 		}
 	}
 
 	/**
-	 * Clearing initialized makes the next initialize call build everything again.
+	 * Clearing initialized makes the next loadScreens call build everything again.
 	 */
 	public final void release() {
 		this.scoreImage = null;
@@ -693,13 +693,13 @@ public final class GameplayScreen extends BaseScreen {
 		this.powerupMg2Image = null;
 		this.random = null;
 		this.aimPoint = null;
-		World.clear();
+		GameWorld.shutdown();
 		LevelLoader.clear();
 		this.progressBar = null;
-		PauseEffect.unload();
+		ImageCache.unload();
 		this.initialized = false;
 		if (this.menu != null) {
-			this.menu.dispose();
+			this.menu.release();
 		}
 
 		this.medalMissionGoldImage = null;
@@ -727,10 +727,10 @@ public final class GameplayScreen extends BaseScreen {
 
 		// The stored value is the weighted score, the same sum drawScoreRight shows in the HUD.
 		Game.medals[Game.currentLevel] = score;
-		this.healthPercent = World.getStats().getAccuracy();
+		this.healthPercent = GameWorld.getOverlay().getAccuracy();
 		// Ratings use a 4096 scale. With a healthDelta of -100 this is (300 << 12) / 400 = 3072;
 		// the shift applies to the whole sum.
-		this.agilityPercent = (400 + ((PlayerStatus) World.getPlayerStatus()).healthDelta << 12) / 400;
+		this.agilityPercent = (400 + ((PlayerState) GameWorld.getPlayerShip()).damageTaken << 12) / 400;
 		this.agilityPercent = this.agilityPercent > 0 ? this.agilityPercent : 0;
 		this.missionPercent = 0;
 
@@ -768,7 +768,7 @@ public final class GameplayScreen extends BaseScreen {
 
 		// Saved medals are ORed in, so a weaker replay never takes away a medal already earned.
 		Game.medalFlags[Game.currentLevel] |= medalBits;
-		((ResultsScreen) Game.screens[4]).medals = medalBits;
+		((MissionScreen) Game.screens[4]).medalFlags = medalBits;
 		Game.maxLevel = Game.maxLevel < (short) (Game.currentLevel + 1) ? (short) (Game.currentLevel + 1) : Game.maxLevel;
 		Game.saveProgress();
 		// The 4096 scale is turned into a percent capped at 100, e.g. 3072 becomes 75.
@@ -906,14 +906,14 @@ public final class GameplayScreen extends BaseScreen {
 	}
 
 	public final void drawHud() {
-		if (!World.getEnemyGroup().isEmpty()) {
-			Enemy[] enemies = World.getEnemyGroup().enemies;
+		if (!GameWorld.getEnemies().isEmpty()) {
+			Unit[] enemies = GameWorld.getEnemies().items;
 
 			for (int index = 0; index < enemies.length; ++index) {
 				if (enemies[index].getHealth() <= 0) {
-					this.aimPoint.set(enemies[index].getX(), enemies[index].getY(), enemies[index].getZ());
-					if (Game.camera.project(this.aimPoint)) {
-						this.drawScoreLeft(Game.scoreWeights[enemies[index].getType()], this.aimPoint.x - 5, this.aimPoint.y);
+					this.aimPoint.set(enemies[index].getShipX(), enemies[index].getShipY(), enemies[index].getShipZ());
+					if (Game.renderer.project(this.aimPoint)) {
+						this.drawScoreLeft(Game.scoreWeights[enemies[index].getKind()], this.aimPoint.x - 5, this.aimPoint.y);
 					}
 				}
 			}
@@ -930,7 +930,7 @@ public final class GameplayScreen extends BaseScreen {
 		Game.graphics.drawImage(this.scoreImage, -this.scrollOffset, Game.height - this.scoreImage.getHeight(), 0);
 		Game.graphics.setColor(-12287);
 		Game.graphics.fillRect(Game.width - this.healthLifeImage.getWidth() + this.scrollOffset + 14,
-				Game.height - this.healthLifeImage.getHeight() + 5, World.getPlayerStatus().getHealth() * 31 / 400, 5);
+				Game.height - this.healthLifeImage.getHeight() + 5, GameWorld.getPlayerShip().getHealth() * 31 / 400, 5);
 		int score = 0;
 
 		for (int index = 0; index < Game.levelScores.length; ++index) {
@@ -939,8 +939,8 @@ public final class GameplayScreen extends BaseScreen {
 
 		this.drawScoreRight(score, 59 - this.scrollOffset, Game.height - 12);
 		if (this.hintTimer > 0L) {
-			this.hintTimer -= super.elapsedMs;
-			this.hintBlinkTimer -= super.elapsedMs;
+			this.hintTimer -= super.deltaTime;
+			this.hintBlinkTimer -= super.deltaTime;
 			// While the hint runs, the icon shows whenever the blink timer is below zero; at -250
 			// it resets to 250, giving 250 ms off, 250 ms on.
 			if (this.hintBlinkTimer < 0L) {
@@ -974,7 +974,7 @@ public final class GameplayScreen extends BaseScreen {
 		}
 
 		if (this.messageTimer > 0L) {
-			this.messageTimer -= super.elapsedMs;
+			this.messageTimer -= super.deltaTime;
 			// A higher hit count while a message is showing raises the message level and restarts
 			// its 850 ms.
 			if (Game.hitsThisFrame > this.lastMessageIndex) {

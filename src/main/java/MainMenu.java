@@ -18,11 +18,11 @@ public final class MainMenu extends GameStateBase {
     public final int loadScreens() {
 		// A level above 8, such as one picked by the random-level entry, is reset to 0 whenever
 		// the screens are rebuilt.
-		if (Game.level > 8) {
-			Game.level = 0;
+		if (Game.currentLevel > 8) {
+			Game.currentLevel = 0;
 		}
 		
-        ImageCache.reset();
+        ImageCache.load();
 		
         screenManager = new Level();
         
@@ -55,7 +55,7 @@ public final class MainMenu extends GameStateBase {
 			}
 			
 			public final void run() {
-				Game.soundPlayer.play(Game.sounds[3]);
+				Game.navigator.setCurrent(Game.screens[3]);
 			}
 		}; 
 			
@@ -68,12 +68,12 @@ public final class MainMenu extends GameStateBase {
 			public final void run() {
 				// Gives a level from 8 to 32774. random is read only when this runs, after
 				// loadScreens has created it.
-				Game.level = random.nextInt(32767) + 8;
-				Game.soundPlayer.play(Game.sounds[2]);
+				Game.currentLevel = random.nextInt(32767) + 8;
+				Game.navigator.setCurrent(Game.screens[2]);
 			}
 		};
 		
-		// The main menu runs a sound action and the random-level action, then links to screens 1,
+		// The main menu starts the mission and the random level, then links to screens 1,
 		// 3, 2 and 4.
 		commands.add(new Command(action, 0));
 		commands.add(new Command(selectRandomLevel, 1));
@@ -142,7 +142,7 @@ public final class MainMenu extends GameStateBase {
 		control.progress = new ProgressBar(2, 2, 
 				Game.width - 5, Game.height - 20, 
 				new StringBuffer()
-				.append(StringTable.get(8))
+				.append(Texts.get(8))
 				.append("\nv.")
 				.append(Game.midlet.getAppProperty("MIDlet-Version")).toString());
     	bottomMenu.commands = control;
@@ -220,7 +220,7 @@ public final class MainMenu extends GameStateBase {
             random = new Random();
         }
         // Picks one of four themes, 0 to 3, each time the screens are built.
-        Renderer.setTheme(random.nextInt(4));
+        Renderer.init(random.nextInt(4));
         
         // start the music
         if (Game.musicOn && !Game.music.isPlaying()) {
@@ -279,30 +279,30 @@ public final class MainMenu extends GameStateBase {
         }
         screenManager = null;
 		random = null;
-        ImageCache.clear();
-		Renderer.reset();
+        ImageCache.unload();
+		Renderer.release();
 	}
 
 	public final void onFlagsChanged(long setFlags, long clearFlags) {
 	}
 
 	public final void syncTimer() {
-	    ImageCache.frameDelta = (int)deltaTime;
+	    ImageCache.frameTime = (int)deltaTime;
 	}
 	
     public final void update() { 
-    	screenManager.update();
+    	screenManager.draw();
     }
 
     public final void render() { 
-        // The background is filled before the transform is applied, so it covers the whole screen.
-        Game.graphics.setColor(Renderer.background);
+        // The background is filled before the renderer is bound, so it covers the whole screen.
+        Game.graphics.setColor(Renderer.backgroundColor);
         Game.graphics.fillRect(0, 0, Game.width, Game.height);
         
-        Game.transform.apply(Game.graphics);
-        Renderer.setOrigin((int)deltaTime, (int)activeTime);
+        Game.renderer.bind(Game.graphics);
+        Renderer.update((int)deltaTime, (int)activeTime);
         Game.renderer.render(activeTime);
-        Game.transform.restore(Game.graphics);
+        Game.renderer.unbind(Game.graphics);
     }
     
     /**

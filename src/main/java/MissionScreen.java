@@ -25,7 +25,7 @@ public final class MissionScreen extends GameStateBase {
  /**
   *  Initialization (called by game state manager)
  **/
-  public final int start() {
+  public final int loadScreens() {
 
     // Load images
     ImageCache.load();
@@ -41,33 +41,33 @@ public final class MissionScreen extends GameStateBase {
 
     Menu winMenu = new MenuItem();
 
-    // Commands keep the order they are added in; StringTable ids pick the label shown.
+    // Commands keep the order they are added in; Texts ids pick the label shown.
     CommandList winCommands = new ArrayCommandList();
 
     winCommands.add( new Command( new Action() {
 
-      public final void run () { Game.stateManager.change( Game.states[ 1 ] ); }
+      public final void run () { Game.navigator.setCurrent( Game.screens[ 1 ] ); }
 
       public final boolean isEnabled () { return true; }
 
-    }, StringTable.get( 62 ) ) );
+    }, Texts.get( 62 ) ) );
 
     // Entry without action
-    winCommands.add( new Command( null, StringTable.get( 2 ) ) );
+    winCommands.add( new Command( null, Texts.get( 2 ) ) );
 
     winCommands.add( new Command( new Action() {
       
-      public final void run () { Game.stateManager.change( Game.states[ 2 ] ); }
+      public final void run () { Game.navigator.setCurrent( Game.screens[ 2 ] ); }
       
       public final boolean isEnabled () { return true; }
       
-    }, StringTable.get( 63 ) ) );
+    }, Texts.get( 63 ) ) );
 
     // Open second menu
-    winCommands.add( new Command( new LevelAction( level, 1 ), StringTable.get( 5 ) ) );
+    winCommands.add( new Command( new LevelAction( level, 1 ), Texts.get( 5 ) ) );
 
     winMenu.commands = winCommands;
-    winMenu.primaryButton = new Button( new Action() {
+    winMenu.rightButton = new Button( new Action() {
 
       // Target reference
       private final MissionScreen screen;
@@ -78,15 +78,15 @@ public final class MissionScreen extends GameStateBase {
       }
       // Bit 2 of super.flags means the menu is shown. Clearing it hides the menu and gives keys
       // back to the message view.
-      public final void run () { screen.updateFlags( 0L, 2L ); }
+      public final void run () { screen.setFlags( 0L, 2L ); }
       
       public final boolean isEnabled () { return true; }
     
     }, false, 70 );
 
-    winMenu.secondaryButton = backButton;
+    winMenu.leftButton = backButton;
 
-    level.addMenu( winMenu );
+    level.add( winMenu );
 
     // ---------------------------------------------------------------------------
 
@@ -103,7 +103,7 @@ public final class MissionScreen extends GameStateBase {
 
       public final boolean isEnabled () { return false; }
     
-    } , StringTable.get( 13 ) ) );
+    } , Texts.get( 13 ) ) );
 
     pauseCommands.add( new Command( new Action() {
       
@@ -111,17 +111,17 @@ public final class MissionScreen extends GameStateBase {
       
       public final boolean isEnabled () { return true; }
     
-    }, StringTable.get( 14 ) ) );
+    }, Texts.get( 14 ) ) );
 
-    pauseCommands.add( new Command( new LevelAction( level, 0 ), StringTable.get( 15 ) ) );
+    pauseCommands.add( new Command( new LevelAction( level, 0 ), Texts.get( 15 ) ) );
 
     pauseMenu.commands = pauseCommands;
     // The primary button goes back to the first menu, the same as the last command.
-    pauseMenu.primaryButton = new Button( new LevelAction( level, 0 ), false, 70 );
+    pauseMenu.rightButton = new Button( new LevelAction( level, 0 ), false, 70 );
 
-    pauseMenu.secondaryButton = backButton;
+    pauseMenu.leftButton = backButton;
 
-    level.addMenu( pauseMenu );
+    level.add( pauseMenu );
 
     // ---------------------------------------------------------------------------
 
@@ -168,13 +168,13 @@ public final class MissionScreen extends GameStateBase {
     // ---------------------------------------------------------------------------
 
     // Initialize renderer
-    Renderer.init( Game.getRenderMode() );
+    Renderer.init( Game.getTheme() );
 
     // Initialize message box
-    meter = new ProgressBar( 10, 30, Game.screenWidth - 20, Game.screenHeight - 50, 48 );
+    meter = new ProgressBar( 10, 30, Game.width - 20, Game.height - 50, 48 );
 
     // Load message text
-    meter.updateText();
+    meter.reset();
 
     // Initial slide offsets
     slideOffset = -120;
@@ -184,7 +184,7 @@ public final class MissionScreen extends GameStateBase {
     timer = 500L;
 
     // Initialize music
-    if( Game.musicEnabled && !Game.music.isPlaying() ) Game.music.play();
+    if( Game.musicOn && !Game.music.isPlaying() ) Game.music.play();
 
     // Start reports 0 to the state manager.
     return 0;
@@ -193,7 +193,7 @@ public final class MissionScreen extends GameStateBase {
  /**
   *  Cleanup (called by game state manager)
  **/
-  public final void stop() {
+  public final void release() {
 
     // Release menus
     if( level != null ) level.release();
@@ -254,19 +254,19 @@ public final class MissionScreen extends GameStateBase {
             if( medalFlags == 0 ) {
 
               // Advance index (wraps after 8)
-              Game.levelIndex = Game.levelIndex < 8 ? Game.levelIndex + 1 : 0;
+              Game.currentLevel = Game.currentLevel < 8 ? Game.currentLevel + 1 : 0;
 
-              Game.stateManager.change( Game.states[ 3 ] );
+              Game.navigator.setCurrent( Game.screens[ 3 ] );
             }
             else {
 
               // Check for accuracy medal
               if( ( medalFlags & 0x111 ) != 0 && ( super.flags & 4L ) == 0L ) {
 
-                // Setting bit 4 also picks the accuracy medal to draw in drawHud. Higher
+                // Setting bit 4 also picks the accuracy medal to draw in update. Higher
                 // categories are checked first there, so a later medal replaces this one on
                 // screen.
-                super.updateFlags( 4L, 0L );
+                super.setFlags( 4L, 0L );
 
                 // Medal text
                 if( ( medalFlags & 0x100 ) != 0 )
@@ -278,7 +278,7 @@ public final class MissionScreen extends GameStateBase {
 
 
                 // Load medal text
-                meter.updateText();
+                meter.reset();
 
                 // Clear accuracy medal flags
                 medalFlags &= ~0x111;
@@ -289,7 +289,7 @@ public final class MissionScreen extends GameStateBase {
               // Check for agility medal
               else if( ( medalFlags & 0x222 ) != 0 && ( super.flags & 8L ) == 0L ) {
 
-                super.updateFlags( 8L, 0L );
+                super.setFlags( 8L, 0L );
 
                 // Medal text
                 if( ( medalFlags & 0x200 ) != 0 )
@@ -300,7 +300,7 @@ public final class MissionScreen extends GameStateBase {
                   meter.textId = 58;
 
                 // Load medal text
-                meter.updateText();
+                meter.reset();
 
                 // Clear agility medal flags
                 medalFlags &= ~0x222;
@@ -311,7 +311,7 @@ public final class MissionScreen extends GameStateBase {
               // Check for mission medal
               else if( ( medalFlags & 0x444 ) != 0 && ( super.flags & 16L ) == 0L ) {
 
-                super.updateFlags( 16L, 0L );
+                super.setFlags( 16L, 0L );
 
                 // Medal text
                 if( ( medalFlags & 0x400 ) != 0 )
@@ -322,7 +322,7 @@ public final class MissionScreen extends GameStateBase {
                   meter.textId = 61;
 
                 // Load medal text
-                meter.updateText();
+                meter.reset();
 
                 // Clear mission medal flags
                 medalFlags &= ~0x444;
@@ -341,12 +341,12 @@ public final class MissionScreen extends GameStateBase {
 
           return; }
 
-        // Shows the menu. From then on, keys go to the menu branch below and drawHud draws the
+        // Shows the menu. From then on, keys go to the menu branch below and update draws the
         // menus instead of the messages.
         case 262144:
 
           // Show menu
-          super.updateFlags( 2L, 0L );
+          super.setFlags( 2L, 0L );
 
           return;
       }
@@ -361,7 +361,7 @@ public final class MissionScreen extends GameStateBase {
         case 32768: {
 
           // Previous entry
-          level.selectPrevious();
+          level.previous();
 
           break; }
 
@@ -371,7 +371,7 @@ public final class MissionScreen extends GameStateBase {
         case 65536: {
 
           // Next entry
-          level.selectNext();
+          level.next();
 
           break; }
 
@@ -387,10 +387,10 @@ public final class MissionScreen extends GameStateBase {
         case 131072: {
 
           // Activate entry
-          level.activate();
+          level.confirm();
 
           // Refreshes after activation because the action may have switched between menus.
-          level.refresh();
+          level.select();
 
           break; }
       }
@@ -398,15 +398,15 @@ public final class MissionScreen extends GameStateBase {
   }
 
  /**
-  *  Tick callback (unused)
+  *  Flags callback (unused)
  **/
-  public final void handleTick( long deltaMs, long frameNumber ) {
+  public final void onFlagsChanged( long setFlags, long clearFlags ) {
   }
 
  /**
   *  Adjust frame duration
  **/
-  public final void updateTimer() {
+  public final void syncTimer() {
 
     // Pass frame time to the image cache
     ImageCache.frameTime = (int)super.deltaTime;
@@ -418,20 +418,20 @@ public final class MissionScreen extends GameStateBase {
  /**
   *  Render interface elements
  **/
-  public final void drawHud() {
+  public final void update() {
 
     // Render the HUD area
     Game.graphics.setColor( 0xFF333333 );
 
-    Game.graphics.fillRect( 0, Game.screenHeight - 18, Game.screenWidth, 18 );
+    Game.graphics.fillRect( 0, Game.height - 18, Game.width, 18 );
 
     Game.graphics.setColor( 0x000000 );
 
-    Game.graphics.drawLine( 0, Game.screenHeight - 18, Game.screenWidth, Game.screenHeight - 18 );
+    Game.graphics.drawLine( 0, Game.height - 18, Game.width, Game.height - 18 );
 
     Game.graphics.setColor( 0xFF555555 );
 
-    Game.graphics.drawLine( 0, Game.screenHeight - 17, Game.screenWidth, Game.screenHeight - 17 );
+    Game.graphics.drawLine( 0, Game.height - 17, Game.width, Game.height - 17 );
 
     // Menu shown?
     if( ( super.flags & 2L ) != 0L ) {
@@ -444,7 +444,7 @@ public final class MissionScreen extends GameStateBase {
       // Bottom caption
       Game.graphics.setColor( 0x8B8B8B );
 
-      Game.graphics.drawString( StringTable.get( 71 ), 2, Game.screenHeight - Game.font.getHeight() - 1, 0 );
+      Game.graphics.drawString( Texts.get( 71 ), 2, Game.height - Game.font.getHeight() - 1, 0 );
 
       // Message box
       meter.draw();
@@ -454,7 +454,7 @@ public final class MissionScreen extends GameStateBase {
 
       // With slideOffset negative, the portrait starts to the right of its resting spot and slides
       // left into place.
-      Game.graphics.drawImage( commanderImage, Game.screenWidth - commanderImage.getWidth() - 4 - slideOffset, 3, 0 );
+      Game.graphics.drawImage( commanderImage, Game.width - commanderImage.getWidth() - 4 - slideOffset, 3, 0 );
 
       // Which medal is currently shown?
       if( ( super.flags & 0x10L ) != 0L ) {
@@ -492,23 +492,23 @@ public final class MissionScreen extends GameStateBase {
  /**
   *  Render level elements
  **/
-  public final void drawScene() 
+  public final void render() 
   {
     // Limpiar pantalla
     Game.graphics.setColor( Renderer.backgroundColor );
 
-    Game.graphics.fillRect( 0, 0, Game.screenWidth, Game.screenHeight );
+    Game.graphics.fillRect( 0, 0, Game.width, Game.height );
 
     // Vincular vista
-    Game.view.bind( Game.graphics );
+    Game.renderer.bind( Game.graphics );
 
     // Actualizar renderizador
-    Renderer.update( (int)super.deltaTime, (int)super.totalTime );
+    Renderer.update( (int)super.deltaTime, (int)super.activeTime );
 
     // Graficar escena
-    Game.scene.render( super.totalTime );
+    Game.renderer.render( super.activeTime );
 
     // Desvincular vista
-    Game.view.unbind( Game.graphics );
+    Game.renderer.unbind( Game.graphics );
   }
 }

@@ -64,7 +64,7 @@ public final class ParticleEmitter implements Emitter {
 
       // Crear modelo 3D
       model = Model.create( normalLimit, vertexChannels, vertexLimit, uvChannels, uvLimit, particleDrift, particleCount, (byte) 2 );
-      model.setMonitor( renderView );
+      model.setTexture( renderView );
 
       // Obtener referencia a los datos del modelo
       int[] vertices = ((ModelData)model).vertices;

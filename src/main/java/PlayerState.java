@@ -115,7 +115,7 @@ public final class PlayerState implements Unit {
 	}
 
 	@Override
-	public final PlayerHelicopter getOverlay() {
+	public final PlayerUnit getOverlay() {
 		return null;
 	}
 

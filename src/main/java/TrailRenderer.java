@@ -17,8 +17,8 @@ public final class TrailRenderer {
 	
     public TrailRenderer() {
     	trailShape = Model.create(128, 47, 0, 95, 47, 200, 15, (byte) 1);
-    	trailShape.type = 1;
-    	trailShape.setImage(ResourceLoader.getImage(2));
+    	trailShape.mode = 1;
+    	trailShape.setTexture(Resources.loadTexture(2));
     	writeIndex = 0;
     	jitter = new int[15];
     	Random r = new Random();
@@ -61,7 +61,7 @@ public final class TrailRenderer {
     		v[i + 1] = (int)trailPoints[i + 1];
     		v[i + 2] = (int)(trailPoints[i + 2] + GameWorld.offsetY);
     	}
-    	int[] offsets = ((ModelData) trailShape).getOffsets();
+    	int[] offsets = ((ModelData) trailShape).getAlphas();
     	offsets[writeIndex / 3] = 200;
     	for (int i = 0; i < offsets.length; i++) {
     		offsets[i] += jitter[i];

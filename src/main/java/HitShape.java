@@ -1,0 +1,5 @@
+/**
+ * What a unit collided with, as Unit.onCollide receives it.
+ */
+public interface HitShape {
+}

@@ -41,6 +41,10 @@ public class Enemy implements Unit {
 	}
 
 	public void onTick(int delta) {
+		move(delta);
+	}
+
+	private void move(int delta) {
 		if (health > 0) {
 			x += (Trig.sin(turn) * speed >> 12) * delta / 1000;
 			z += (Trig.sin(turn + 1024) * speed >> 12) * delta / 1000;
@@ -66,7 +70,7 @@ public class Enemy implements Unit {
 				GameWorld.add(new Enemy(Resources.load(9), 9, x, y, z, 2048, 3000, 1, 300));
 			}
 		}
-		onTick(delta);
+		move(delta);
 	}
 
 	public final void applyHealthChange(int healthDelta) {

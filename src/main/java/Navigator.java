@@ -2,8 +2,8 @@
  * The full-screen canvas that runs the frame loop on its own thread while it is shown. Each frame
  * ticks, syncs, renders and updates the current screen, then shows the buffer. A screen change asked
  * for with setCurrent is carried out by the loop between two frames: the old screen is released,
- * then each frame loads a step of the new one and draws its progress, until loadScreens returns 0
- * and the screen's timer starts. Keys reach the screen once it is loaded.
+ * the new one starts with no key held and its flags clear, then each frame loads a step of it and
+ * draws its progress, until loadScreens returns 0 and its timer starts. Keys reach a loaded screen.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -55,6 +55,7 @@ public final class Navigator extends GameCanvas implements Runnable {
 			next = null;
 			loading = true;
 			current.resetKeyBits();
+			current.clearFlags();
 		}
 		if (loading) {
 			int percent = current.loadScreens();

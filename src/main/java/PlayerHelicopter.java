@@ -29,6 +29,8 @@ public final class PlayerHelicopter {
 		parts = new Model[] {heli, rotor, shadow, marker};
 		overlay = new TrailRenderer();
 		blast = new ParticleEmitter(16, Resources.loadTexture(2), 128, 96, 48, 128, 80, 4096, 800, 400);
+		// A Sweep starts at its lower bound; the helicopter starts level.
+		bank.settle(1024);
 	}
 
 	public final void moveLeft(int delta) {

@@ -5,12 +5,18 @@
 import org.microemu.app.Headless;
 
 final class Emulator {
+	/**
+	 * The screen the program showed when it had started.
+	 */
+	static GameStateBase firstScreen;
+
 	static void start() throws Exception {
 		if (Game.midlet == null) {
 			Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", "src/main/suite/game.jad", "Game"});
 			for (int i = 0; i < 200 && !ready(); i++) {
 				Thread.sleep(50);
 			}
+			firstScreen = Game.navigator.current;
 			Game.navigator.hideNotify();
 			Thread.sleep(200);
 		}
@@ -28,6 +34,7 @@ final class Emulator {
 	 * Shows the screen as the navigator does, running frames until it is loaded.
 	 */
 	static void show(GameStateBase screen) {
+		screen.startTime = 0;
 		Game.navigator.setCurrent(screen);
 		Game.navigator.frame();
 		while (screen.startTime == 0 || Game.navigator.current != screen) {

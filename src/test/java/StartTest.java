@@ -7,7 +7,7 @@ public class StartTest {
 	@Test
 	public void theProgramStartsIntoTheMainMenu() throws Exception {
 		Emulator.start();
-		assertSame(Game.screens[1], Game.navigator.current);
+		assertSame(Game.screens[1], Emulator.firstScreen);
 		assertTrue(Game.screens[1] instanceof MainMenu);
 	}
 }

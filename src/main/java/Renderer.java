@@ -9,23 +9,21 @@ import javax.microedition.lcdui.Graphics;
 public final class Renderer {
 	public static int backgroundColor;
 	private static final int[] THEME_COLORS = {0xD8C088, 0xD8ECF4, 0x2060A0, 0x483858};
-	private static int theme = -1;
-	private static int time;
 	private Graphics graphics;
 	private Model camera;
 	private Vector queue = new Vector();
 
 	public static final void init(int theme) {
-		Renderer.theme = theme;
 		backgroundColor = THEME_COLORS[theme & 3];
 	}
 
+	/**
+	 * The stand-in has no animation to advance and nothing to free.
+	 */
 	public static final void update(int dt, int t) {
-		time = t;
 	}
 
 	public static final void release() {
-		theme = -1;
 	}
 
 	public final void bind(Graphics g) {

@@ -23,11 +23,7 @@ final class Emulator {
 	}
 
 	private static boolean ready() {
-		return Game.navigator != null && Game.navigator.current == Game.screens[1] && frameShown();
-	}
-
-	private static boolean frameShown() {
-		return Game.screens[1].startTime != 0;
+		return Game.navigator != null && Game.navigator.current == Game.screens[1] && Game.screens[1].startTime != 0;
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class Enemy implements Unit {
 	}
 
 	private void move(int delta) {
-		if (health > 0) {
+		if (health > 0 && speed != 0) {
 			x += (Trig.sin(turn) * speed >> 12) * delta / 1000;
 			z += (Trig.sin(turn + 1024) * speed >> 12) * delta / 1000;
 		}

@@ -6,7 +6,7 @@ public final class DesertBossLogic {
 	public static boolean timerRunning;
 	public static boolean timeUp;
 
-	public static final void activate() {
+	public final static void activate() {
 		timerRunning = true;
 		timeUp = false;
 	}

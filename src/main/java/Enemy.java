@@ -40,6 +40,7 @@ public class Enemy implements Unit {
 		this(model, kind, 0, 0, 0, 0, 0, health, 700);
 	}
 
+	@Override
 	public void onTick(int delta) {
 		move(delta);
 	}
@@ -73,6 +74,7 @@ public class Enemy implements Unit {
 		move(delta);
 	}
 
+	@Override
 	public final void applyHealthChange(int healthDelta) {
 		if (health <= 0) {
 			return;
@@ -102,69 +104,86 @@ public class Enemy implements Unit {
 		((GameplayScreen) Game.screens[3]).setLevel(powerUp);
 	}
 
+	@Override
 	public final boolean collidesWith(long x, long y, long z) {
 		return health > 0 && size > 0 && x - this.x <= size && this.x - x <= size && z - this.z <= size
 				&& this.z - z <= size;
 	}
 
+	@Override
 	public final int getShipX() {
 		return model.getX();
 	}
 
+	@Override
 	public final int getShipY() {
 		return model.getY();
 	}
 
+	@Override
 	public final int getShipZ() {
 		return model.getZ();
 	}
 
+	@Override
 	public final void attachTo(SpriteList enemies) {
 	}
 
+	@Override
 	public final MeshModel getBody() {
 		return null;
 	}
 
+	@Override
 	public final void onCollide(int x1, int y1, int z1, int dx1, int dy1, int dz1, HitShape target, long hitTime) {
 	}
 
+	@Override
 	public final boolean canCollide() {
 		return size > 0;
 	}
 
+	@Override
 	public final void setHealth(int health) {
 		this.health = health;
 	}
 
+	@Override
 	public final int getMaxHealth() {
 		return maxHealth;
 	}
 
+	@Override
 	public final int getHealth() {
 		return health;
 	}
 
+	@Override
 	public final int getDisplayHealth() {
 		return health;
 	}
 
+	@Override
 	public final MeshModel getModel() {
 		return model;
 	}
 
+	@Override
 	public final PlayerUnit getOverlay() {
 		return null;
 	}
 
+	@Override
 	public final boolean isDead() {
 		return health <= 0;
 	}
 
+	@Override
 	public final int getKind() {
 		return kind;
 	}
 
+	@Override
 	public final void reset() {
 	}
 }

@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class Game extends MIDlet {
-	private static final String STORE = "progress";
+	private final static String STORE = "progress";
 
 	public static Game midlet;
 	public static Display display;
@@ -84,14 +84,14 @@ public final class Game extends MIDlet {
 	 * Levels 0 to 2 are desert (0), 3 to 5 arctic (1), 6 and 7 ocean (2) and 8 desert again; a
 	 * random level takes its theme from its number.
 	 */
-	public static final int getTheme() {
+	public final static int getTheme() {
 		if (currentLevel > 8) {
 			return currentLevel % 3;
 		}
 		return currentLevel == 8 ? 0 : currentLevel / 3;
 	}
 
-	public static final void saveProgress() {
+	public final static void saveProgress() {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);

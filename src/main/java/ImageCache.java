@@ -1,7 +1,7 @@
 /*
  * Holds the images the menus draw: the cursor highlight, a shaded bar one menu line high. load
- * builds it and unload drops it; drawing before load builds it on first use. The screens store
- * each frame's length in frameTime, which paces the pulse of the highlight's border.
+ * builds it and unload drops it. The screens store each frame's length in frameTime, which paces
+ * the pulse of the highlight's border.
  */
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -14,21 +14,18 @@ public final class ImageCache {
 	 */
 	private static int pulse;
 
-	public static final void load() {
+	public final static void load() {
 		cursor = buildCursor();
 	}
 
-	public static final void unload() {
+	public final static void unload() {
 		cursor = null;
 	}
 
 	/**
 	 * Draws the highlight centred across the screen with its top at y, and advances the pulse.
 	 */
-	static final void drawCursor(int y) {
-		if (cursor == null) {
-			cursor = buildCursor();
-		}
+	final static void drawCursor(int y) {
 		pulse = (pulse + frameTime) % 1000;
 		// Rises from 0 to 255 over the first half second and falls back over the second.
 		int glow = (pulse < 500 ? pulse : 1000 - pulse) * 255 / 500;

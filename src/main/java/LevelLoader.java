@@ -7,7 +7,7 @@ public final class LevelLoader {
 	public static MeshModel bossModel;
 	private static boolean pending;
 
-	public static final void begin(int level) {
+	public final static void begin(int level) {
 		DesertBossLogic.timerRunning = false;
 		DesertBossLogic.timeUp = false;
 		ArcticBossLogic.active = false;
@@ -15,7 +15,7 @@ public final class LevelLoader {
 		pending = level <= 8;
 	}
 
-	public static final int getProgress(int level) {
+	public final static int getProgress(int level) {
 		if (!pending) {
 			return 0;
 		}
@@ -24,7 +24,7 @@ public final class LevelLoader {
 		return 100;
 	}
 
-	public static final void clear() {
+	public final static void clear() {
 		bossModel = null;
 	}
 }

@@ -8,10 +8,12 @@ public abstract class LevelSet implements Stage {
 		this.waves = waves;
 	}
 
+	@Override
 	public final ToneParams[] getWaves() {
 		return waves;
 	}
 
+	@Override
 	public final void release() {
 		for (int i = 0; i < waves.length; i++) {
 			waves[i].release();

@@ -1,17 +1,15 @@
 /*
  * Stand-in for the phone's 3D renderer: a loaded model, which also serves as a ship's body. Only
- * the animation and the path solver are kept.
+ * the path solver is kept.
  */
 public final class MeshModel extends Model {
 	public PathSolver pathSolver;
-	private int animation;
 
 	MeshModel(int id) {
 		super(id);
 	}
 
 	public final void setAnimation(int animation) {
-		this.animation = animation;
 	}
 
 	public final void setLimits(int x, int y, int z) {

@@ -13,7 +13,7 @@ public class Model {
 	}
 
 	// The texture coordinates a to e are ignored, and every point starts at size 0.
-	public static final Model create(int a, int b, int c, int d, int e, int size, int count, byte kind) {
+	public final static Model create(int a, int b, int c, int d, int e, int size, int count, byte kind) {
 		return new ModelData(kind, count);
 	}
 

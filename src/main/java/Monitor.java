@@ -1,10 +1,5 @@
 /*
- * Stand-in for the phone's 3D renderer: a texture, which holds only its id.
+ * Stand-in for the phone's 3D renderer: a texture, which holds nothing.
  */
 public final class Monitor {
-	final int id;
-
-	Monitor(int id) {
-		this.id = id;
-	}
 }

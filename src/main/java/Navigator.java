@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public final class Navigator extends GameCanvas implements Runnable {
-	private static final int FRAME_MS = 50;
+	private final static int FRAME_MS = 50;
 
 	GameStateBase current;
 	private GameStateBase next;
@@ -28,6 +28,7 @@ public final class Navigator extends GameCanvas implements Runnable {
 		next = screen;
 	}
 
+	@Override
 	public final void run() {
 		Thread self = Thread.currentThread();
 		while (thread == self) {

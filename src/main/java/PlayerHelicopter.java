@@ -7,8 +7,8 @@
  * stops once the boss fight starts.
  */
 public final class PlayerHelicopter {
-	private static final int MAX_AHEAD = 2400;
-	private static final int CAMERA_AHEAD = 1600;
+	private final static int MAX_AHEAD = 2400;
+	private final static int CAMERA_AHEAD = 1600;
 
 	public MeshModel body;
 	public TrailRenderer overlay;
@@ -62,8 +62,6 @@ public final class PlayerHelicopter {
 		PathSolver path = body.pathSolver;
 		if (path != null) {
 			body.setPosition(path.x, path.y, path.z + ahead);
-			parts[1].setPosition(path.x, path.y, path.z + ahead);
-			parts[2].setPosition(path.x, 0, path.z + ahead);
 			parts[3].setPosition(path.x, 0, path.z + CAMERA_AHEAD);
 		}
 		if (moved) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class ProgressBar {
-	private static final int CHARS_PER_DRAW = 3;
+	private final static int CHARS_PER_DRAW = 3;
 
 	public int textId;
 	/**

@@ -8,22 +8,22 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Renderer {
 	public static int backgroundColor;
-	private static final int[] THEME_COLORS = {0xD8C088, 0xD8ECF4, 0x2060A0, 0x483858};
+	private final static int[] THEME_COLORS = {0xD8C088, 0xD8ECF4, 0x2060A0, 0x483858};
 	private Graphics graphics;
 	private Model camera;
 	private Vector queue = new Vector();
 
-	public static final void init(int theme) {
+	public final static void init(int theme) {
 		backgroundColor = THEME_COLORS[theme & 3];
 	}
 
 	/**
 	 * The stand-in has no animation to advance and nothing to free.
 	 */
-	public static final void update(int dt, int t) {
+	public final static void update(int dt, int t) {
 	}
 
-	public static final void release() {
+	public final static void release() {
 	}
 
 	public final void bind(Graphics g) {
@@ -49,7 +49,7 @@ public final class Renderer {
 	}
 
 	public final void render(long time) {
-		for (int i = 0; graphics != null && i < queue.size(); i++) {
+		for (int i = 0; i < queue.size(); i++) {
 			Model m = (Model) queue.elementAt(i);
 			if (!m.active) {
 				continue;
@@ -76,10 +76,10 @@ public final class Renderer {
 	}
 
 	private int screenX(int x) {
-		return Game.width / 2 + ((x - (camera == null ? 0 : camera.getX())) >> 5);
+		return Game.width / 2 + ((x - camera.getX()) >> 5);
 	}
 
 	private int screenY(int z) {
-		return Game.height / 2 - ((z - (camera == null ? 0 : camera.getZ())) >> 5);
+		return Game.height / 2 - ((z - camera.getZ()) >> 5);
 	}
 }

@@ -7,7 +7,7 @@
 import java.util.Random;
 
 public final class Segment {
-	private static final int HALF_WIDTH = 1600;
+	private final static int HALF_WIDTH = 1600;
 
 	public Enemy unit;
 	public MeshModel body;

@@ -11,7 +11,7 @@ public final class TextRenderer {
 	 * Draws one line in the system font given by style, a Font style and size added together. When
 	 * centered, x is an offset from the middle of the screen. The graphics is left with Game.font.
 	 */
-	public static final void draw(String text, boolean centered, int x, int y, byte style) {
+	public final static void draw(String text, boolean centered, int x, int y, byte style) {
 		Graphics g = Game.graphics;
 		// The low three bits are the Font style (bold, italic, underlined), the rest the size.
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, style & 7, style & ~7));
@@ -26,7 +26,7 @@ public final class TextRenderer {
 	/**
 	 * Draws text in the current font: black one pixel to each side, then in color on top.
 	 */
-	static final void drawOutlined(String text, int x, int y, int anchor, int color) {
+	final static void drawOutlined(String text, int x, int y, int anchor, int color) {
 		Graphics g = Game.graphics;
 		g.setColor(0x000000);
 		g.drawString(text, x - 1, y, anchor);

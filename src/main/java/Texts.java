@@ -7,7 +7,7 @@ import java.io.InputStream;
 public final class Texts {
 	private static String[] texts;
 
-	public static final String get(int id) {
+	public final static String get(int id) {
 		if (texts == null) {
 			read();
 		}

@@ -3,7 +3,7 @@
  * a result of 4096 means 1.
  */
 public final class Trig {
-	public static final int sin(int angle) {
+	public final static int sin(int angle) {
 		return (int) Math.floor(Math.sin(angle * Math.PI / 2048) * 4096 + 0.5);
 	}
 }

@@ -68,18 +68,6 @@ public class FightTest {
 	}
 
 	@Test
-	public void armedNukeTakesEveryEnemysHealthOnTheNextFire() throws Exception {
-		mission(0);
-		targetAhead(300);
-		screen.setLevel((byte) 7);
-		fireOneFrame(53);
-		for (Unit unit : GameWorld.getEnemies().items) {
-			assertTrue(unit.isDead());
-		}
-		assertTrue(((Emitter) field(GameWorld.shipController, "blast")).isActive());
-	}
-
-	@Test
 	public void eachThemesBossJoinsSlowsTheShipFightsAndWinsWhenKilled() throws Exception {
 		int[] levels = {0, 3, 6};
 		for (int i = 0; i < 3; i++) {

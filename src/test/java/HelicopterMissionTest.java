@@ -47,6 +47,7 @@ public class HelicopterMissionTest {
 	public void aTrailShowsWhilePointsArriveAndHidesOnceTheyStop() {
 		Renderer shared = Game.renderer;
 		Game.renderer = new Renderer();
+		Game.renderer.apply(Resources.load(0));
 		try {
 			TrailRenderer trail = new TrailRenderer();
 			assertEquals(0, drawn(trail));
@@ -185,6 +186,9 @@ public class HelicopterMissionTest {
 		Emulator.frames(1, 20);
 		Game.navigator.keyReleased(-5);
 		assertTrue(far.isDead());
+		java.lang.reflect.Field blast = PlayerHelicopter.class.getDeclaredField("blast");
+		blast.setAccessible(true);
+		assertTrue(((Emitter) blast.get(GameWorld.shipController)).isActive());
 	}
 
 	@Test

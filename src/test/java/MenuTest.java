@@ -11,8 +11,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MenuTest {
-	private static final String MAIN = "[Start mission]|Random level|Options|Help|About|Exit|";
-	private static final String QUIT = "Quit the game?|[Yes]|No|";
+	private final static String MAIN = "[Start mission]|Random level|Options|Help|About|Exit|";
+	private final static String QUIT = "Quit the game?|[Yes]|No|";
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -139,21 +139,6 @@ public class MenuTest {
 		keys(-7, -2, -2, 53);
 		Emulator.show(Game.screens[2]);
 		assertEquals(0, mission.flags & 2);
-	}
-
-	@Test
-	public void resultsMenuOpensWithRightSoftKeyAndItsQuitPageGoesBack() {
-		((MissionScreen) Game.screens[4]).medalFlags = 0;
-		GameStateBase results = showMission(Game.screens[4]);
-		keys(-7);
-		assertEquals(2, results.flags & 2);
-		assertTrue(screen().startsWith("[Main menu]|Options|Retry|Exit|"));
-		keys(-1, 53);
-		assertTrue(screen().startsWith(QUIT));
-		keys(-7);
-		assertTrue(screen().startsWith("[Main menu]|"));
-		keys(-7);
-		assertEquals(0, results.flags & 2);
 	}
 
 	@Test

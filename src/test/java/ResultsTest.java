@@ -122,6 +122,10 @@ public class ResultsTest {
 	public void resultsMenuLeadsToMainMenuRetryAndTheQuitPage() throws Exception {
 		showResults(2, 0);
 		press(-7);
+		assertEquals(2, results.flags & 2);
+		press(-7);
+		assertEquals(0, results.flags & 2);
+		press(-7);
 		press(-5);
 		assertSame(Game.screens[1], Game.navigator.current);
 		showResults(2, 0);

@@ -657,7 +657,7 @@ public final class GameplayScreen extends GameStateBase {
 					this.progressBar.setHeight(Game.height - 20);
 					this.progressBar.setText(this.buildStatusText());
 					this.progressBar.reset();
-				} else if ((super.flags & 64L) != 0L && Game.currentLevel > 9 && this.progressBar.isFinished()) {
+				} else if ((super.flags & 64L) != 0L && Game.currentLevel > 8 && this.progressBar.isFinished()) {
 					Game.navigator.setCurrent(Game.screens[6]);
 				} else if ((super.flags & 64L) != 0L && this.progressBar.isFinished()) {
 					if (Game.currentLevel == 8) {

@@ -12,14 +12,21 @@ public final class MidiPlayer {
     private Player player;
 
     public final void play() {
+        InputStream is = null;
         try {
-            InputStream is = getClass().getResourceAsStream("/contentHeliStrike/sound/hs_menu.mid");
+            is = getClass().getResourceAsStream("/contentHeliStrike/sound/hs_menu.mid");
             player = Manager.createPlayer(is, "audio/midi");
             // A loop count of -1 repeats without end.
             player.setLoopCount(-1);
             player.start();
             is.close();
         } catch (Exception x) {
+            // A player that did not start is closed with its stream; the next play makes a new one.
+            try {
+                is.close();
+                player.close();
+            } catch (Exception y) {
+            }
         }
     }
 

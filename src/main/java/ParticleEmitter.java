@@ -148,7 +148,7 @@ public final class ParticleEmitter implements Emitter {
       // so isActive ends up false once all have faded.
       for( int i = 0; i < alphas.length; i++ ) {
           // Partícula activa?
-          if( lifetimes[ i ] > 0 && lifetimes[ i ] < lifetime ) {
+          if( lifetimes[ i ] > 0 ) {
               // Aumentar valor
               alphas[ i ] += frameMovement;
               model.active = true;

@@ -229,7 +229,7 @@ public class HelicopterMissionTest {
 		assertTrue(GameWorld.getEnemies().isEmpty());
 		assertNull(GameWorld.segments);
 		assertNull(LevelLoader.bossModel);
-		start(10);
+		start(9);
 		lose();
 		Emulator.frames(6, 20);
 		Emulator.press(53);

@@ -45,7 +45,7 @@ public final class GameplayScreen extends GameStateBase {
 		if (!this.initialized) {
 			PlayerState.maxHealth = 350;
 			this.aimPoint = new ScreenPoint();
-			MeshModel heliModel = (MeshModel) Resources.load(509);
+			MeshModel heliModel = Resources.load(509);
 			heliModel.setAnimation(0);
 			heliModel.setScale(18000, 18000, 18000);
 			Model rotorModel = Resources.load(508);
@@ -62,7 +62,7 @@ public final class GameplayScreen extends GameStateBase {
 			(bulletModel = Model.create(128, 80, 96, 96, 112, 100, 80, (byte) 2)).setTexture(Resources.loadTexture(2));
 			bulletModel.mode = 1;
 			ParticleEmitter emitter;
-			((Model) (emitter = new ParticleEmitter(1, Resources.loadTexture(2), 128, 96, 48, 128, 80, 1024, 500, 250)).model)
+			(emitter = new ParticleEmitter(1, Resources.loadTexture(2), 128, 96, 48, 128, 80, 1024, 500, 250)).model
 					.mode = 1;
 			PlayerUnit unit;
 			(unit = new PlayerUnit(80, 12000, 2000, 15, 120, bulletModel, Game.renderer, emitter)).type = Game.playerHp;
@@ -137,7 +137,7 @@ public final class GameplayScreen extends GameStateBase {
 			this.timeUpFired = false;
 			this.menu = new Level();
 
-			Button selectKey = new Button((Action) null, true, 68);
+			Button selectKey = new Button(null, true, 68);
 
 			// Page 0: pause menu
 			Menu mainPage = new MenuItem();
@@ -309,7 +309,7 @@ public final class GameplayScreen extends GameStateBase {
 				this.setFlags(4L, 0L);
 
 			} else if (Game.currentLevel < 9 && GameWorld.getSpawnCount() > 28L && (super.flags & 8L) == 0L) {
-				((PlayerHelicopter) GameWorld.shipController).prepareBoss();
+				GameWorld.shipController.prepareBoss();
 				this.setFlags(8L, 0L);
 				this.progressBar.textId = 37 + Game.currentLevel;
 				this.progressBar.reset();
@@ -318,7 +318,7 @@ public final class GameplayScreen extends GameStateBase {
 
 			} else if (Game.currentLevel < 9 && GameWorld.getSpawnCount() > 29L && (super.flags & 16L) == 0L) {
 				this.setFlags(16L, 0L);
-				((PlayerHelicopter) GameWorld.shipController).startBoss();
+				GameWorld.shipController.startBoss();
 				switch (Game.getTheme()) {
 				case 0:
 					DesertBossLogic.activate();
@@ -528,7 +528,7 @@ public final class GameplayScreen extends GameStateBase {
 		Game.graphics.fillRect(0, 0, Game.width, Game.height);
 		Game.renderer.bind(Game.graphics);
 		GameWorld.addRenderables();
-		((PlayerHelicopter) GameWorld.shipController).overlay.render();
+		GameWorld.shipController.overlay.render();
 		Game.renderer.render(super.activeTime);
 		Game.renderer.unbind(Game.graphics);
 	}
@@ -576,7 +576,7 @@ public final class GameplayScreen extends GameStateBase {
 						GameWorld.getEnemies().items[index].applyHealthChange(-1000000);
 					}
 
-					((PlayerHelicopter) GameWorld.shipController).triggerNuke();
+					GameWorld.shipController.triggerNuke();
 					this.fireCooldown = 3000L;
 				} else {
 					this.fireCooldown = 3000L;

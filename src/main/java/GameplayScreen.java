@@ -27,7 +27,7 @@ public final class GameplayScreen extends GameStateBase {
 	private long hintBlinkTimer;
 	private boolean timeUpFired;
 	private boolean resetOnEntry;
-	private int healthPercent;
+	private int accuracyPercent;
 	private int agilityPercent;
 	private int missionPercent;
 	private boolean initialized = false;
@@ -411,7 +411,7 @@ public final class GameplayScreen extends GameStateBase {
 				if ((super.flags & 128L) != 0L && this.progressBar.isFinished()) {
 					Game.graphics.setColor(-5767168);
 					Game.graphics.fillRect(10, 17 + 4 * Game.font.getHeight(),
-							this.healthPercent * (Game.width - 20) / 100, 4);
+							this.accuracyPercent * (Game.width - 20) / 100, 4);
 					Game.graphics.setColor(-12287);
 					Game.graphics.drawRect(10, 17 + 4 * Game.font.getHeight(),
 							Game.width - 20, 4);
@@ -727,7 +727,7 @@ public final class GameplayScreen extends GameStateBase {
 
 		// The stored value is the weighted score, the same sum drawScoreRight shows in the HUD.
 		Game.medals[Game.currentLevel] = score;
-		this.healthPercent = GameWorld.getOverlay().getAccuracy();
+		this.accuracyPercent = GameWorld.getOverlay().getAccuracy();
 		// Ratings use a 4096 scale. With a healthDelta of -100 this is (300 << 12) / 400 = 3072;
 		// the shift applies to the whole sum.
 		this.agilityPercent = (400 + ((PlayerState) GameWorld.getPlayerShip()).damageTaken << 12) / 400;
@@ -742,11 +742,11 @@ public final class GameplayScreen extends GameStateBase {
 		this.missionPercent = (this.missionPercent << 12) / Game.totalShots;
 		// Bronze, silver and gold medal bits for each of the three ratings
 		short medalBits = 0;
-		if (this.healthPercent > 2800) {
+		if (this.accuracyPercent > 2800) {
 			medalBits = 256;
-		} else if (this.healthPercent > 1900) {
+		} else if (this.accuracyPercent > 1900) {
 			medalBits = 16;
-		} else if (this.healthPercent > 1000) {
+		} else if (this.accuracyPercent > 1000) {
 			medalBits = 1;
 		}
 
@@ -772,13 +772,13 @@ public final class GameplayScreen extends GameStateBase {
 		Game.maxLevel = Game.maxLevel < (short) (Game.currentLevel + 1) ? (short) (Game.currentLevel + 1) : Game.maxLevel;
 		Game.saveProgress();
 		// The 4096 scale is turned into a percent capped at 100, e.g. 3072 becomes 75.
-		this.healthPercent = (int) (this.healthPercent / 40.96F);
-		this.healthPercent = this.healthPercent < 100 ? this.healthPercent : 100;
+		this.accuracyPercent = (int) (this.accuracyPercent / 40.96F);
+		this.accuracyPercent = this.accuracyPercent < 100 ? this.accuracyPercent : 100;
 		this.agilityPercent = (int) (this.agilityPercent / 40.96F);
 		this.agilityPercent = this.agilityPercent < 100 ? this.agilityPercent : 100;
 		this.missionPercent = (int) (this.missionPercent / 40.96F);
 		this.missionPercent = this.missionPercent < 100 ? this.missionPercent : 100;
-		return Texts.get(49) + " " + score + "\n\n\n" + Texts.get(50) + " " + this.healthPercent + "%\n\n\n\n\n"
+		return Texts.get(49) + " " + score + "\n\n\n" + Texts.get(50) + " " + this.accuracyPercent + "%\n\n\n\n\n"
 				+ Texts.get(51) + " " + this.agilityPercent + "%\n\n\n\n\n" + Texts.get(52) + " "
 				+ this.missionPercent + "%\n\n\n\n\n";
 	}

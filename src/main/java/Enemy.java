@@ -101,7 +101,7 @@ public class Enemy implements Unit {
 		} else if (powerUp == 6) {
 			((PlayerState) ship).shielded = true;
 		}
-		((GameplayScreen) Game.screens[3]).setLevel(powerUp);
+		((GameplayScreen) Game.screens[3]).setPowerUp(powerUp);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public final class GameplayScreen extends GameStateBase {
 	private ScreenPoint aimPoint;
 	private ProgressBar progressBar;
 	private int backgroundColor;
-	private byte levelIndex;
+	private byte powerUp;
 	private Image medalMissionGoldImage, medalMissionSilverImage, medalMissionBronzeImage;
 	private Image medalAgilityGoldImage, medalAgilitySilverImage, medalAgilityBronzeImage;
 	private Image medalAccuracyGoldImage, medalAccuracySilverImage, medalAccuracyBronzeImage;
@@ -26,18 +26,18 @@ public final class GameplayScreen extends GameStateBase {
 	private long hintTimer;
 	private long hintBlinkTimer;
 	private boolean timeUpFired;
-	private boolean resetOnEntry;
+	private boolean nukeArmed;
 	private int accuracyPercent;
 	private int agilityPercent;
 	private int missionPercent;
 	private boolean initialized = false;
 
-	public final void setLevel(byte level) {
-		this.levelIndex = level;
+	public final void setPowerUp(byte powerUp) {
+		this.powerUp = powerUp;
 		this.hintTimer = 4000L;
 		this.hintBlinkTimer = 0L;
-		if (level == 7) {
-			this.resetOnEntry = true;
+		if (powerUp == 7) {
+			this.nukeArmed = true;
 		}
 	}
 
@@ -122,7 +122,7 @@ public final class GameplayScreen extends GameStateBase {
 			GameWorld.setPendingScore(-10);
 			Game.totalShots = 0;
 			Game.hitsThisFrame = 0;
-			this.resetOnEntry = false;
+			this.nukeArmed = false;
 			this.statusShown = false;
 			LevelLoader.begin(Game.currentLevel);
 
@@ -567,10 +567,10 @@ public final class GameplayScreen extends GameStateBase {
 			this.fireCooldown -= super.deltaTime;
 			// Firing needs the cooldown to have run out; each shot sets it back to 3000 ms.
 			if ((super.keyBits & 4128L) != 0L && this.fireCooldown < 0L && GameWorld.shipController.isAlive() && (super.flags & 96L) == 0L) {
-				// On the level where setLevel marked a nuke, the first shot after entry deals a
+				// Once setPowerUp has armed the nuke, the next shot deals a
 				// huge loss of health to every enemy instead of a plain shot.
-				if (this.resetOnEntry) {
-					this.resetOnEntry = false;
+				if (this.nukeArmed) {
+					this.nukeArmed = false;
 
 					for (int index = 0; !GameWorld.getEnemies().isEmpty() && index < GameWorld.getEnemies().items.length; ++index) {
 						GameWorld.getEnemies().items[index].applyHealthChange(-1000000);
@@ -944,7 +944,7 @@ public final class GameplayScreen extends GameStateBase {
 			// While the hint runs, the icon shows whenever the blink timer is below zero; at -250
 			// it resets to 250, giving 250 ms off, 250 ms on.
 			if (this.hintBlinkTimer < 0L) {
-				switch (this.levelIndex) {
+				switch (this.powerUp) {
 				case 1:
 					Game.graphics.drawImage(this.powerupMg2Image, Game.width - this.powerupMg2Image.getWidth() - 1, 1, 0);
 					break;

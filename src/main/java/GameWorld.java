@@ -44,7 +44,7 @@ public final class GameWorld {
     public static long offsetY;
     private static SpriteList pendingSprites;
     private static Unit playerShip;
-    private static int pendingScore;
+    private static int contactHealthChange;
     
     private static short steerDirection;
     
@@ -63,7 +63,7 @@ public final class GameWorld {
         pendingSprites.add(playerShip);
         effects = new SpriteList();
         exploding = false;
-        pendingScore = 0;
+        contactHealthChange = 0;
         steerDirection = 0;
     }
     
@@ -161,8 +161,8 @@ public final class GameWorld {
     	camera = emitter;
     }
     
-    public final static void setPendingScore(int score) {
-    	pendingScore = score;
+    public final static void setContactHealthChange(int healthChange) {
+    	contactHealthChange = healthChange;
     }
     
     public final static void update(int delta) {
@@ -252,7 +252,7 @@ public final class GameWorld {
         	Unit[] units = enemies.items;
         	for (int i = 0; units != null && i < units.length; i++) {
         		enemy = units[i];
-        		// Kinds 3 and 9 are destroyed on contact and add pendingScore to the player's
+        		// Kinds 3 and 9 are destroyed on contact and add contactHealthChange to the player's
         		// health. Kind 10 is only destroyed, and other kinds are not tested.
         		switch (enemy.getKind()) {
         		case 3:
@@ -265,7 +265,7 @@ public final class GameWorld {
         				enemy.applyHealthChange(-1000000);
         				
         				// collide with player
-        				playerShip.applyHealthChange(pendingScore);
+        				playerShip.applyHealthChange(contactHealthChange);
         			}
         			break;
 					

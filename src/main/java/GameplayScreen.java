@@ -119,7 +119,7 @@ public final class GameplayScreen extends GameStateBase {
 
 			this.hintBlinkTimer = 0L;
 			this.hintTimer = 0L;
-			GameWorld.setPendingScore(-10);
+			GameWorld.setContactHealthChange(-10);
 			Game.totalShots = 0;
 			Game.hitsThisFrame = 0;
 			this.nukeArmed = false;

@@ -2,7 +2,7 @@
  * Runs one level as static state: startLevel seeds a shared Random and builds a chain of four
  * segments. Each update call advances the front segment with the steering pair and a movement
  * budget, and recycles it to the back once the budget runs past it. The same call then updates
- * overlays, the camera emitter and the enemy list, tests enemies against the ship, and updates the
+ * overlays, the explosion emitter and the enemy list, tests enemies against the ship, and updates the
  * ship controller last. initialize must run before startLevel, and shipController must be assigned
  * before startLevel or update, since both use it.
  */
@@ -36,7 +36,7 @@ public final class GameWorld {
     private static PlayerUnit thirdOverlay;
     private static SpriteList enemies;
     private static SpriteList effects;
-    private static Emitter camera;
+    private static Emitter explosion;
     private static boolean exploding;
     private static Stage stage;
     private static int waveIndex;
@@ -157,8 +157,8 @@ public final class GameWorld {
         return 100 * waveIndex / stage.getWaves().length;
     }
     
-    public final static void setCamera(Emitter emitter) {
-    	camera = emitter;
+    public final static void setExplosion(Emitter emitter) {
+    	explosion = emitter;
     }
     
     public final static void setContactHealthChange(int healthChange) {
@@ -222,8 +222,8 @@ public final class GameWorld {
         // Check exploding
         if (playerShip.getHealth() <= 0 && !exploding && shipController.isDead()) {
         	exploding = true;
-            if (camera != null) {
-            	camera.reset();
+            if (explosion != null) {
+            	explosion.reset();
             }
         	System.out.println("exploding: " + shipController.getModel());
         	shipController.getModel().setAnimation((byte) 1);
@@ -239,9 +239,9 @@ public final class GameWorld {
         if (thirdOverlay != null) {
         	thirdOverlay.update(delta);
         }
-        if (camera != null && camera.isActive()) {
-        	camera.getModel().setPosition(shipController.getModel().getX(), shipController.getModel().getY(), shipController.getModel().getZ());
-        	camera.update(delta);
+        if (explosion != null && explosion.isActive()) {
+        	explosion.getModel().setPosition(shipController.getModel().getX(), shipController.getModel().getY(), shipController.getModel().getZ());
+        	explosion.update(delta);
         }
         
         // update bots
@@ -286,7 +286,7 @@ public final class GameWorld {
 
     public final static void addRenderables() {
     	// Needs the segments filled by startLevel. The ship and segment bodies are queued before
-    	// the overlays, the enemies with their overlays, active camera and effects.
+    	// the overlays, the enemies with their overlays, active explosion and effects.
     	if (lastBody != null) {
     		Game.renderer.add(lastBody);
     	}
@@ -315,8 +315,8 @@ public final class GameWorld {
     		}
     	}
     	
-    	if (camera != null && camera.isActive()) {
-    		Game.renderer.add(camera.getModel());
+    	if (explosion != null && explosion.isActive()) {
+    		Game.renderer.add(explosion.getModel());
     	}
     	
     	if (!effects.isEmpty()) {

@@ -34,7 +34,7 @@ public final class PlayerUnit {
 		y = new int[count];
 		z = new int[count];
 		flown = new int[count];
-		GameWorld.setCamera(explosion);
+		GameWorld.setExplosion(explosion);
 	}
 
 	public final void attach(Model part) {

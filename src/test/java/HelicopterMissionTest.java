@@ -195,7 +195,7 @@ public class HelicopterMissionTest {
 	public void aLostMissionOffersARetryThatStartsTheLevelAfresh() throws Exception {
 		GameplayScreen screen = start(0);
 		ParticleEmitter explosion = new ParticleEmitter(1, Resources.loadTexture(2), 128, 96, 48, 128, 80, 1024, 500, 250);
-		GameWorld.setCamera(explosion);
+		GameWorld.setExplosion(explosion);
 		lose();
 		assertEquals(0, GameWorld.getPlayerShip().getHealth());
 		assertTrue(GameWorld.isExploding() && explosion.isActive() && !GameWorld.shipController.isAlive());

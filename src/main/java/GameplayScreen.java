@@ -528,7 +528,7 @@ public final class GameplayScreen extends GameStateBase {
 		Game.graphics.fillRect(0, 0, Game.width, Game.height);
 		Game.renderer.bind(Game.graphics);
 		GameWorld.addRenderables();
-		GameWorld.shipController.overlay.render();
+		GameWorld.shipController.trail.render();
 		Game.renderer.render(super.activeTime);
 		Game.renderer.unbind(Game.graphics);
 	}

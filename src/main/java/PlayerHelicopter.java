@@ -11,7 +11,7 @@ public final class PlayerHelicopter {
 	private final static int CAMERA_AHEAD = 1600;
 
 	public MeshModel body;
-	public TrailRenderer overlay;
+	public TrailRenderer trail;
 	public int speed = 64;
 	/**
 	 * Added to the height the path point keeps; the helicopter holds its height.
@@ -27,7 +27,7 @@ public final class PlayerHelicopter {
 	public PlayerHelicopter(MeshModel heli, Model rotor, Model shadow, Model marker) {
 		body = heli;
 		parts = new Model[] {heli, rotor, shadow, marker};
-		overlay = new TrailRenderer();
+		trail = new TrailRenderer();
 		blast = new ParticleEmitter(16, Resources.loadTexture(2), 128, 96, 48, 128, 80, 4096, 800, 400);
 		// A Sweep starts at its lower bound; the helicopter starts level.
 		bank.settle(1024);
@@ -65,7 +65,7 @@ public final class PlayerHelicopter {
 			parts[3].setPosition(path.x, 0, path.z + CAMERA_AHEAD);
 		}
 		if (moved) {
-			overlay.addPoint(body.getX() - GameWorld.offsetX, body.getY(), body.getZ() - GameWorld.offsetY);
+			trail.addPoint(body.getX() - GameWorld.offsetX, body.getY(), body.getZ() - GameWorld.offsetY);
 			moved = false;
 		}
 		if (blast.isActive()) {

@@ -116,10 +116,10 @@ public class HelicopterMissionTest {
 	public void heldKeysFlyTheHelicopterWithinItsBoundsAndLeaveATrail() throws Exception {
 		start(0);
 		Emulator.frames(2, 50);
-		assertEquals(0, drawn(GameWorld.shipController.overlay));
+		assertEquals(0, drawn(GameWorld.shipController.trail));
 		hold(-4, 45);
 		assertEquals(1600, GameWorld.getShipX());
-		assertTrue(drawn(GameWorld.shipController.overlay) > 0);
+		assertTrue(drawn(GameWorld.shipController.trail) > 0);
 		hold(52, 5);
 		assertTrue(GameWorld.getShipX() < 1600);
 		hold(50, 25);

@@ -94,8 +94,8 @@ public class Enemy implements Unit {
 	 */
 	private void take() {
 		Unit ship = GameWorld.getPlayerShip();
-		if (powerUp <= 4 && GameWorld.getOverlay().type < powerUp) {
-			GameWorld.getOverlay().type = powerUp;
+		if (powerUp <= 4 && GameWorld.getGun().level < powerUp) {
+			GameWorld.getGun().level = powerUp;
 		} else if (powerUp == 5) {
 			ship.applyHealthChange(400 - ship.getHealth());
 		} else if (powerUp == 6) {
@@ -169,7 +169,7 @@ public class Enemy implements Unit {
 	}
 
 	@Override
-	public final PlayerUnit getOverlay() {
+	public final PlayerUnit getGun() {
 		return null;
 	}
 

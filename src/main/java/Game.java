@@ -36,7 +36,7 @@ public final class Game extends MIDlet {
 	/**
 	 * The gun's level, kept from one mission to the next.
 	 */
-	public static byte playerHp;
+	public static byte gunLevel;
 	/**
 	 * Kills of the mission by unit kind, and what a kill of each kind scores.
 	 */

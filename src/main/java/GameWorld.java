@@ -2,7 +2,7 @@
  * Runs one level as static state: startLevel seeds a shared Random and builds a chain of four
  * segments. Each update call advances the front segment with the steering pair and a movement
  * budget, and recycles it to the back once the budget runs past it. The same call then updates
- * overlays, the explosion emitter and the enemy list, tests enemies against the ship, and updates the
+ * the guns, the explosion emitter and the enemy list, tests enemies against the ship, and updates the
  * ship controller last. initialize must run before startLevel, and shipController must be assigned
  * before startLevel or update, since both use it.
  */
@@ -31,9 +31,9 @@ public final class GameWorld {
      * advance. steer[1] accumulates steerAngle and is clamped to 700..768.
      */
     private static int[] steer = new int[2];
-    private static PlayerUnit overlay;
-    private static PlayerUnit secondOverlay;
-    private static PlayerUnit thirdOverlay;
+    private static PlayerUnit gun;
+    private static PlayerUnit secondGun;
+    private static PlayerUnit thirdGun;
     private static SpriteList enemies;
     private static SpriteList effects;
     private static Emitter explosion;
@@ -68,20 +68,20 @@ public final class GameWorld {
     }
     
     /** 
-     * Sets the overlay for this game world and hands it the enemy list.
-     * @param overlay the PlayerUnit to set 
+     * Sets the player's gun and hands it the enemy list.
+     * @param gun the PlayerUnit to set 
      */
-    public final static void setOverlay(PlayerUnit overlay) { 
-        GameWorld.overlay = overlay;
-        if (GameWorld.overlay != null) {
-        	// The overlay gets this list reference, so a later initialize leaves the overlay
+    public final static void setGun(PlayerUnit gun) { 
+        GameWorld.gun = gun;
+        if (GameWorld.gun != null) {
+        	// The gun gets this list reference, so a later initialize leaves the gun
         	// holding the previous list.
-        	GameWorld.overlay.enemies = enemies;
+        	GameWorld.gun.enemies = enemies;
         }
     }
     
-    public final static PlayerUnit getOverlay() { 
-        return overlay;
+    public final static PlayerUnit getGun() { 
+        return gun;
     }
 
     /**
@@ -230,14 +230,14 @@ public final class GameWorld {
         }
 
         // update all other objects
-        if (overlay != null) {
-        	overlay.update(delta);
+        if (gun != null) {
+        	gun.update(delta);
         }
-        if (secondOverlay != null) {
-        	secondOverlay.update(delta);
+        if (secondGun != null) {
+        	secondGun.update(delta);
         }
-        if (thirdOverlay != null) {
-        	thirdOverlay.update(delta);
+        if (thirdGun != null) {
+        	thirdGun.update(delta);
         }
         if (explosion != null && explosion.isActive()) {
         	explosion.getModel().setPosition(shipController.getModel().getX(), shipController.getModel().getY(), shipController.getModel().getZ());
@@ -286,7 +286,7 @@ public final class GameWorld {
 
     public final static void addRenderables() {
     	// Needs the segments filled by startLevel. The ship and segment bodies are queued before
-    	// the overlays, the enemies with their overlays, active explosion and effects.
+    	// the guns, the enemies with their guns, active explosion and effects.
     	if (lastBody != null) {
     		Game.renderer.add(lastBody);
     	}
@@ -296,21 +296,21 @@ public final class GameWorld {
     		Game.renderer.add(segments[i].body);
     	}
     	
-    	if (overlay != null) {
-    		overlay.addRenderables();
+    	if (gun != null) {
+    		gun.addRenderables();
     	}
-    	if (secondOverlay != null) {
-    		secondOverlay.addRenderables();
+    	if (secondGun != null) {
+    		secondGun.addRenderables();
     	}
-    	if (thirdOverlay != null) {
-    		thirdOverlay.addRenderables();
+    	if (thirdGun != null) {
+    		thirdGun.addRenderables();
     	}
     	if (!enemies.isEmpty()) {
     		Unit[] units = enemies.items;
     		for (int i = 0; i < units.length; i++) {
     			Game.renderer.add(units[i].getModel());
-    			if (units[i].getOverlay() != null) {
-        	    	units[i].getOverlay().addRenderables();
+    			if (units[i].getGun() != null) {
+        	    	units[i].getGun().addRenderables();
     			}
     		}
     	}
@@ -331,9 +331,9 @@ public final class GameWorld {
     	}
     }
 
-    public final static void refreshOverlay() {
-        if (overlay != null) {
-        	overlay.attach(shipController.getPart(0));
+    public final static void fireGun() {
+        if (gun != null) {
+        	gun.fire(shipController.getPart(0));
         }
     }
     
@@ -352,9 +352,9 @@ public final class GameWorld {
     	steer[0] = 0;
         steer[1] = 0;
         budget = 0;
-    	overlay = null;
-    	secondOverlay = null;
-    	thirdOverlay = null;
+    	gun = null;
+    	secondGun = null;
+    	thirdGun = null;
     	enemies.clear();
     	effects.clear();
     	offsetX = 0;
@@ -425,9 +425,9 @@ public final class GameWorld {
       return steerDirection;
     }
 
-    public final static byte getOverlayType() { 
-        // Requires a non-null overlay to have been passed to setOverlay.
-        return overlay.type;
+    public final static byte getGunLevel() { 
+        // Requires a non-null gun to have been passed to setGun.
+        return gun.level;
     }
     
     public final static int getSteerX() {

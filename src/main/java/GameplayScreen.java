@@ -65,8 +65,8 @@ public final class GameplayScreen extends GameStateBase {
 			(emitter = new ParticleEmitter(1, Resources.loadTexture(2), 128, 96, 48, 128, 80, 1024, 500, 250)).model
 					.mode = 1;
 			PlayerUnit unit;
-			(unit = new PlayerUnit(80, 12000, 2000, 15, 120, bulletModel, Game.renderer, emitter)).type = Game.playerHp;
-			GameWorld.setOverlay(unit);
+			(unit = new PlayerUnit(80, 12000, 2000, 15, 120, bulletModel, Game.renderer, emitter)).level = Game.gunLevel;
+			GameWorld.setGun(unit);
 			switch (Game.getTheme()) {
 			case 0:
 				GameWorld.startLevel(Game.currentLevel, new DesertLevelSet());
@@ -362,7 +362,7 @@ public final class GameplayScreen extends GameStateBase {
 					this.progressBar.setY(Game.height / 3);
 					this.progressActive = true;
 					((PlayerState) GameWorld.getPlayerShip()).shielded = true;
-					Game.playerHp = GameWorld.getOverlayType();
+					Game.gunLevel = GameWorld.getGunLevel();
 				}
 
 			}
@@ -371,7 +371,7 @@ public final class GameplayScreen extends GameStateBase {
 			// from running again on later frames.
 			this.setFlags(64L, 0L);
 			GameWorld.shipController.destroy();
-			Game.playerHp = 0;
+			Game.gunLevel = 0;
 			if (Game.currentLevel < 9) {
 				this.progressBar.textId = 46;
 			} else {
@@ -586,7 +586,7 @@ public final class GameplayScreen extends GameStateBase {
 
 			// The gun fires for the first 2000 ms of each 3000 ms cooldown.
 			if (this.fireCooldown > 1000L) {
-				GameWorld.refreshOverlay();
+				GameWorld.fireGun();
 			}
 
 			// From level time 30 on levels up to 8, or after a loss, the helicopter updates with
@@ -727,7 +727,7 @@ public final class GameplayScreen extends GameStateBase {
 
 		// The stored value is the weighted score, the same sum drawScoreRight shows in the HUD.
 		Game.medals[Game.currentLevel] = score;
-		this.accuracyPercent = GameWorld.getOverlay().getAccuracy();
+		this.accuracyPercent = GameWorld.getGun().getAccuracy();
 		// Ratings use a 4096 scale. With a healthDelta of -100 this is (300 << 12) / 400 = 3072;
 		// the shift applies to the whole sum.
 		this.agilityPercent = (400 + ((PlayerState) GameWorld.getPlayerShip()).damageTaken << 12) / 400;

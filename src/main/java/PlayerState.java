@@ -115,7 +115,7 @@ public final class PlayerState implements Unit {
 	}
 
 	@Override
-	public final PlayerUnit getOverlay() {
+	public final PlayerUnit getGun() {
 		return null;
 	}
 

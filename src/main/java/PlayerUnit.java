@@ -1,13 +1,13 @@
 /*
- * The player's gun. Its bullets are the points of one model: attach fires from a part of the
- * helicopter, as many bullets side by side as the gun's type plus one, at most one volley each
+ * The player's gun. Its bullets are the points of one model: fire shoots from a part of the
+ * helicopter, as many bullets side by side as the gun's level plus one, at most one volley each
  * interval. A bullet flies ahead at range / lifetime units a millisecond until it hits a unit of the
  * enemy list or has flown its range. The gun counts every bullet in Game.totalShots, its own hits,
  * and each kill in Game.levelScores by the unit's kind and in Game.hitsThisFrame. The emitter it is
  * handed is the world's explosion, shown when the ship blows up.
  */
 public final class PlayerUnit {
-	public byte type;
+	public byte level;
 	public SpriteList enemies;
 	private final ModelData bullets;
 	private final Renderer renderer;
@@ -37,15 +37,15 @@ public final class PlayerUnit {
 		GameWorld.setExplosion(explosion);
 	}
 
-	public final void attach(Model part) {
+	public final void fire(Model part) {
 		if (reload > 0) {
 			return;
 		}
 		reload = interval;
 		int[] sizes = bullets.getAlphas();
-		for (int shot = 0, i = 0; shot <= type && i < sizes.length; i++) {
+		for (int shot = 0, i = 0; shot <= level && i < sizes.length; i++) {
 			if (sizes[i] == 0) {
-				x[i] = part.getX() - (int) GameWorld.offsetX + (2 * shot - type) * 150;
+				x[i] = part.getX() - (int) GameWorld.offsetX + (2 * shot - level) * 150;
 				y[i] = part.getY();
 				z[i] = part.getZ() - (int) GameWorld.offsetY;
 				flown[i] = 0;

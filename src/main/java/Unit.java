@@ -30,7 +30,7 @@ public interface Unit {
 
 	public MeshModel getModel();
 
-	public PlayerUnit getOverlay();
+	public PlayerUnit getGun();
 
 	public boolean isDead();
 

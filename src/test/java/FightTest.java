@@ -19,7 +19,7 @@ public class FightTest {
 
 	private static void mission(int level) throws Exception {
 		Game.currentLevel = level;
-		Game.playerHp = 0;
+		Game.gunLevel = 0;
 		Emulator.show(screen);
 		Emulator.frames(2, 5);
 	}
@@ -53,13 +53,13 @@ public class FightTest {
 	@Test
 	public void firingSendsTypePlusOneBulletsThatKillTheUnitAhead() throws Exception {
 		mission(0);
-		GameWorld.getOverlay().type = 1;
+		GameWorld.getGun().level = 1;
 		Enemy first = targetAhead(300);
 		fireOneFrame(-5);
 		assertEquals(2, Game.totalShots);
 		assertTrue(first.isDead());
 		assertEquals(1, Game.levelScores[1]);
-		assertEquals(4096, GameWorld.getOverlay().getAccuracy());
+		assertEquals(4096, GameWorld.getGun().getAccuracy());
 		Enemy second = targetAhead(3000);
 		until(second::isDead);
 		assertEquals(2, Game.levelScores[1]);
@@ -84,13 +84,13 @@ public class FightTest {
 			assertTrue(new boolean[] {DesertBossLogic.timerRunning, ArcticBossLogic.active, OceanBossLogic.active}[i]);
 			until(() -> GameWorld.getEnemies().items[GameWorld.getEnemies().items.length - 1].getKind() == 9);
 			assertFalse((screen.flags & 32) != 0);
-			GameWorld.getOverlay().type = 3;
+			GameWorld.getGun().level = 3;
 			boss.applyHealthChange(-1000000);
 			Emulator.frames(1, 10);
 			assertTrue((screen.flags & 32) != 0);
 			assertEquals(47, ((ProgressBar) field(screen, "progressBar")).textId);
 			assertTrue(((PlayerState) GameWorld.getPlayerShip()).shielded);
-			assertEquals(3, Game.playerHp);
+			assertEquals(3, Game.gunLevel);
 		}
 	}
 

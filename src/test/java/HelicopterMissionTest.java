@@ -89,7 +89,7 @@ public class HelicopterMissionTest {
 		int[] levels = {10, 2, 4, 7, 8, 14, 10};
 		int[] themes = {1, 0, 1, 2, 0, 2, 1};
 		for (int i = 0; i < levels.length; i++) {
-			Game.playerHp = (byte) (i % 4);
+			Game.gunLevel = (byte) (i % 4);
 			start(levels[i]);
 			Random random = new Random(levels[i]);
 			Stage set = themes[i] == 0 ? new DesertLevelSet() : themes[i] == 1 ? new ArcticLevelSet() : new OceanLevelSet();
@@ -107,8 +107,8 @@ public class HelicopterMissionTest {
 			assertTrue(GameWorld.shipController.isAlive());
 			assertEquals(400, GameWorld.getPlayerShip().getHealth());
 			assertEquals(0, GameWorld.getSpawnCount());
-			assertEquals(i % 4, GameWorld.getOverlayType());
-			assertSame(GameWorld.getEnemies(), GameWorld.getOverlay().enemies);
+			assertEquals(i % 4, GameWorld.getGunLevel());
+			assertSame(GameWorld.getEnemies(), GameWorld.getGun().enemies);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class HelicopterMissionTest {
 
 	@Test
 	public void hazardsHurtTheShipAndPickUpsHandOnTheirPowerUps() throws Exception {
-		Game.playerHp = 0;
+		Game.gunLevel = 0;
 		start(0);
 		GameWorld.shipController.speed = 0;
 		Emulator.frames(2, 20);
@@ -171,7 +171,7 @@ public class HelicopterMissionTest {
 		assertTrue(mine.isDead() && missile.isDead() && !tank.isDead());
 		take(2);
 		take(1);
-		assertEquals(2, GameWorld.getOverlayType());
+		assertEquals(2, GameWorld.getGunLevel());
 		take(5);
 		assertEquals(400, ship.getHealth());
 		take(6);

@@ -60,7 +60,7 @@ public class ResultsTest {
 			Emulator.frames(2, 5);
 			Game.maxLevel = 5;
 			Game.medalFlags[level] = 4;
-			GameWorld.getOverlay().type = 1;
+			GameWorld.getGun().level = 1;
 			GameWorld.add(new Enemy(Resources.load(1), 1, GameWorld.getShipX() - (int) GameWorld.offsetX, 0,
 					GameWorld.getShipZ() - (int) GameWorld.offsetY + 300, 0, 0, 30, 400));
 			Game.navigator.keyPressed(53);

@@ -22,7 +22,7 @@ public final class ParticleEmitter implements Emitter {
    */
   public ParticleEmitter(
       int particleCount,
-      Monitor renderView,
+      Monitor texture,
       int normalLimit,
       int vertexChannels,
       int vertexLimit,
@@ -33,7 +33,7 @@ public final class ParticleEmitter implements Emitter {
       int particleJitter
   ) {
       // Spread defaults to half the drift, for example a drift of 200 gives positions in -50..49.
-      this( particleCount, renderView, normalLimit, vertexChannels, vertexLimit,
+      this( particleCount, texture, normalLimit, vertexChannels, vertexLimit,
             uvChannels, uvLimit, particleDrift, particleLife, particleJitter, particleDrift >> 1 );
   }
 
@@ -42,7 +42,7 @@ public final class ParticleEmitter implements Emitter {
    */
   public ParticleEmitter(
       int particleCount,
-      Monitor renderView,
+      Monitor texture,
       int normalLimit,
       int vertexChannels,
       int vertexLimit,
@@ -64,7 +64,7 @@ public final class ParticleEmitter implements Emitter {
 
       // Crear modelo 3D
       model = Model.create( normalLimit, vertexChannels, vertexLimit, uvChannels, uvLimit, particleDrift, particleCount, (byte) 2 );
-      model.setTexture( renderView );
+      model.setTexture( texture );
 
       // Obtener referencia a los datos del modelo
       int[] vertices = ((ModelData)model).vertices;

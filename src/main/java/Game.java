@@ -40,7 +40,7 @@ public final class Game extends MIDlet {
 	/**
 	 * Kills of the mission by unit kind, and what a kill of each kind scores.
 	 */
-	public static int[] levelScores = new int[11];
+	public static int[] kills = new int[11];
 	public static int[] scoreWeights = {0, 100, 0, 50, 1000, 1000, 1000, 2500, 0, 25, 0};
 	public static int totalShots;
 	public static int hitsThisFrame;

@@ -113,8 +113,8 @@ public final class GameplayScreen extends GameStateBase {
 			this.spawnTimer = 4000L;
 			this.fireCooldown = 0L;
 
-			for (int index = 0; index < Game.levelScores.length; ++index) {
-				Game.levelScores[index] = 0;
+			for (int index = 0; index < Game.kills.length; ++index) {
+				Game.kills[index] = 0;
 			}
 
 			this.hintBlinkTimer = 0L;
@@ -721,8 +721,8 @@ public final class GameplayScreen extends GameStateBase {
 		this.statusShown = true;
 		int score = 0;
 
-		for (int index = 0; index < Game.levelScores.length; ++index) {
-			score += Game.levelScores[index] * Game.scoreWeights[index];
+		for (int index = 0; index < Game.kills.length; ++index) {
+			score += Game.kills[index] * Game.scoreWeights[index];
 		}
 
 		// The stored value is the weighted score, the same sum drawScoreRight shows in the HUD.
@@ -734,8 +734,8 @@ public final class GameplayScreen extends GameStateBase {
 		this.agilityPercent = this.agilityPercent > 0 ? this.agilityPercent : 0;
 		this.missionPercent = 0;
 
-		for (int index = 0; index < Game.levelScores.length; ++index) {
-			this.missionPercent += Game.levelScores[index];
+		for (int index = 0; index < Game.kills.length; ++index) {
+			this.missionPercent += Game.kills[index];
 		}
 
 		// Divides by totalShots; if no shot was fired this division throws.
@@ -933,8 +933,8 @@ public final class GameplayScreen extends GameStateBase {
 				Game.height - this.healthLifeImage.getHeight() + 5, GameWorld.getPlayerShip().getHealth() * 31 / 400, 5);
 		int score = 0;
 
-		for (int index = 0; index < Game.levelScores.length; ++index) {
-			score += Game.levelScores[index] * Game.scoreWeights[index];
+		for (int index = 0; index < Game.kills.length; ++index) {
+			score += Game.kills[index] * Game.scoreWeights[index];
 		}
 
 		this.drawScoreRight(score, 59 - this.scrollOffset, Game.height - 12);

@@ -58,11 +58,11 @@ public class FightTest {
 		fireOneFrame(-5);
 		assertEquals(2, Game.totalShots);
 		assertTrue(first.isDead());
-		assertEquals(1, Game.levelScores[1]);
+		assertEquals(1, Game.kills[1]);
 		assertEquals(4096, GameWorld.getGun().getAccuracy());
 		Enemy second = targetAhead(3000);
 		until(second::isDead);
-		assertEquals(2, Game.levelScores[1]);
+		assertEquals(2, Game.kills[1]);
 		assertTrue(Game.hitsThisFrame > 0);
 		assertTrue(Game.totalShots > 2);
 	}

@@ -47,7 +47,7 @@ public final class Game extends MIDlet {
 	/**
 	 * By level: the weighted score of the last won mission and the medal bits earned.
 	 */
-	public static int[] medals = new int[9];
+	public static int[] scores = new int[9];
 	public static short[] medalFlags = new short[9];
 	public static short maxLevel;
 
@@ -95,8 +95,8 @@ public final class Game extends MIDlet {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
-			for (int i = 0; i < medals.length; i++) {
-				out.writeInt(medals[i]);
+			for (int i = 0; i < scores.length; i++) {
+				out.writeInt(scores[i]);
 				out.writeShort(medalFlags[i]);
 			}
 			out.writeShort(maxLevel);
@@ -116,8 +116,8 @@ public final class Game extends MIDlet {
 		try {
 			RecordStore store = RecordStore.openRecordStore(STORE, false);
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-			for (int i = 0; i < medals.length; i++) {
-				medals[i] = in.readInt();
+			for (int i = 0; i < scores.length; i++) {
+				scores[i] = in.readInt();
 				medalFlags[i] = in.readShort();
 			}
 			maxLevel = in.readShort();

@@ -726,7 +726,7 @@ public final class GameplayScreen extends GameStateBase {
 		}
 
 		// The stored value is the weighted score, the same sum drawScoreRight shows in the HUD.
-		Game.medals[Game.currentLevel] = score;
+		Game.scores[Game.currentLevel] = score;
 		this.accuracyPercent = GameWorld.getGun().getAccuracy();
 		// Ratings use a 4096 scale. With a healthDelta of -100 this is (300 << 12) / 400 = 3072;
 		// the shift applies to the whole sum.

@@ -74,7 +74,7 @@ public class ResultsTest {
 			until(text(mission, "progressBar")::isFinished);
 			press(53);
 			assertTrue((mission.flags & 128) != 0);
-			assertEquals(100, Game.medals[level]);
+			assertEquals(100, Game.scores[level]);
 			assertEquals(0x304, Game.medalFlags[level]);
 			assertEquals(0x300, results.medalFlags);
 			assertEquals(level == 8 ? 9 : 5, Game.maxLevel);
@@ -163,16 +163,16 @@ public class ResultsTest {
 	@Test
 	public void savedProgressIsReadBackAtTheNextStart() throws Exception {
 		for (int round = 1; round <= 2; round++) {
-			Game.medals[3] = 700 * round;
+			Game.scores[3] = 700 * round;
 			Game.medalFlags[3] = (short) (0x111 * round);
 			Game.maxLevel = (short) (3 + round);
 			Game.saveProgress();
 		}
-		Game.medals[3] = Game.medalFlags[3] = Game.maxLevel = 0;
+		Game.scores[3] = Game.medalFlags[3] = Game.maxLevel = 0;
 		Method read = Game.class.getDeclaredMethod("readProgress");
 		read.setAccessible(true);
 		read.invoke(null);
-		assertEquals(1400, Game.medals[3]);
+		assertEquals(1400, Game.scores[3]);
 		assertEquals(0x222, Game.medalFlags[3]);
 		assertEquals(5, Game.maxLevel);
 	}

@@ -43,7 +43,7 @@ public final class Game extends MIDlet {
 	public static int[] kills = new int[11];
 	public static int[] scoreWeights = {0, 100, 0, 50, 1000, 1000, 1000, 2500, 0, 25, 0};
 	public static int totalShots;
-	public static int hitsThisFrame;
+	public static int comboHits;
 	/**
 	 * By level: the weighted score of the last won mission and the medal bits earned.
 	 */

@@ -121,7 +121,7 @@ public final class GameplayScreen extends GameStateBase {
 			this.hintTimer = 0L;
 			GameWorld.setContactHealthChange(-10);
 			Game.totalShots = 0;
-			Game.hitsThisFrame = 0;
+			Game.comboHits = 0;
 			this.nukeArmed = false;
 			this.statusShown = false;
 			LevelLoader.begin(Game.currentLevel);
@@ -977,17 +977,17 @@ public final class GameplayScreen extends GameStateBase {
 			this.messageTimer -= super.deltaTime;
 			// A higher hit count while a message is showing raises the message level and restarts
 			// its 850 ms.
-			if (Game.hitsThisFrame > this.lastMessageIndex) {
-				this.lastMessageIndex = Game.hitsThisFrame;
+			if (Game.comboHits > this.lastMessageIndex) {
+				this.lastMessageIndex = Game.comboHits;
 				this.messageTimer = 850L;
 			}
 		} else {
-			if (Game.hitsThisFrame > 0) {
+			if (Game.comboHits > 0) {
 				this.messageTimer = 850L;
 			}
 
 			// The hit counter is reset only once no message is showing.
-			Game.hitsThisFrame = this.lastMessageIndex = 0;
+			Game.comboHits = this.lastMessageIndex = 0;
 		}
 
 		switch (this.lastMessageIndex) {

@@ -3,7 +3,7 @@
  * helicopter, as many bullets side by side as the gun's level plus one, at most one volley each
  * interval. A bullet flies ahead at range / lifetime units a millisecond until it hits a unit of the
  * enemy list or has flown its range. The gun counts every bullet in Game.totalShots, its own hits,
- * and each kill in Game.kills by the unit's kind and in Game.hitsThisFrame. The emitter it is
+ * and each kill in Game.kills by the unit's kind and in Game.comboHits. The emitter it is
  * handed is the world's explosion, shown when the ship blows up.
  */
 public final class PlayerUnit {
@@ -79,7 +79,7 @@ public final class PlayerUnit {
 					sizes[i] = 0;
 					if (units[j].isDead()) {
 						Game.kills[units[j].getKind()]++;
-						Game.hitsThisFrame++;
+						Game.comboHits++;
 					}
 					break;
 				}

@@ -63,7 +63,7 @@ public class FightTest {
 		Enemy second = targetAhead(3000);
 		until(second::isDead);
 		assertEquals(2, Game.kills[1]);
-		assertTrue(Game.hitsThisFrame > 0);
+		assertTrue(Game.comboHits > 0);
 		assertTrue(Game.totalShots > 2);
 	}
 

@@ -51,7 +51,7 @@ public class FightTest {
 	}
 
 	@Test
-	public void firingSendsTypePlusOneBulletsThatKillTheUnitAhead() throws Exception {
+	public void firingSendsLevelPlusOneBulletsThatKillTheUnitAhead() throws Exception {
 		mission(0);
 		GameWorld.getGun().level = 1;
 		Enemy first = targetAhead(300);

@@ -2,7 +2,7 @@
  * Runs one level as static state: startLevel seeds a shared Random and builds a chain of four
  * segments. Each update call advances the front segment with the steering pair and a movement
  * budget, and recycles it to the back once the budget runs past it. The same call then updates
- * the guns, the explosion emitter and the enemy list, tests enemies against the ship, and updates the
+ * the guns, the explosion and the enemy list, tests enemies against the ship, and updates the
  * ship controller last. initialize must run before startLevel, and shipController must be assigned
  * before startLevel or update, since both use it.
  */
